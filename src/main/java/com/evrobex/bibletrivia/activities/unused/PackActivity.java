@@ -1,0 +1,17 @@
+package com.evrobex.bibletrivia.activities.unused;
+
+import android.os.Bundle;
+
+import com.evrobex.bibletrivia.R;
+import com.evrobex.bibletrivia.activities.AbstractUserActivity;
+
+/**
+ * Screen that only inflates the pack layout and adds no behaviour of its own.
+ */
+public class PackActivity extends AbstractUserActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_pack);
+    }
+}

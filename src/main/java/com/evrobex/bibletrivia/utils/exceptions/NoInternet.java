@@ -1,0 +1,19 @@
+package com.evrobex.bibletrivia.utils.exceptions;
+
+/**
+ * A checked exception, so callers must catch or declare it.
+ */
+public class NoInternet extends Exception {
+
+	private static final long serialVersionUID = 2L;
+
+	public NoInternet(String string) {
+		super(string);
+	}
+
+	@Override
+	public String getMessage() {
+		return super.getMessage();
+	}
+
+}
