@@ -1,0 +1,21 @@
+package com.evrobex.bibletrivia.activities.common;
+
+import android.os.Bundle;
+
+import com.evrobex.bibletrivia.R;
+import com.evrobex.bibletrivia.activities.AbstractCoreActivity;
+import com.evrobex.bibletrivia.helpers.ViewHelper;
+
+/**
+ * About screen: sets its layout and heading only.
+ */
+public class AboutActivity extends AbstractCoreActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_about);
+        ViewHelper.text(this, R.id.lblPageHeading, getString(R.string.info_about_heading));
+    }
+
+}

@@ -1,0 +1,16 @@
+// Stand-in for Firebase Cloud Messaging's RemoteMessage: a message's data map.
+package com.google.firebase.messaging;
+
+import java.util.Map;
+
+public class RemoteMessage {
+    private final Map<String, String> mData;
+
+    public RemoteMessage(Map<String, String> data) {
+        mData = data;
+    }
+
+    public Map<String, String> getData() {
+        return mData;
+    }
+}
