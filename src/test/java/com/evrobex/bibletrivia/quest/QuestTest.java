@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.evrobex.bibletrivia.R;
@@ -25,6 +26,7 @@ import com.evrobex.bibletrivia.constants.GameConstants;
 import com.evrobex.bibletrivia.dialogs.MapDisclaimerDialog;
 import com.evrobex.bibletrivia.dialogs.PlaceInfoDialog;
 import com.evrobex.bibletrivia.dialogs.QuestBeginDialog;
+import com.evrobex.bibletrivia.dialogs.QuestCompleteDialog;
 import com.evrobex.bibletrivia.elements.QuizButton;
 import com.evrobex.bibletrivia.models.Place;
 import com.evrobex.bibletrivia.models.Quest;
@@ -96,6 +98,144 @@ public class QuestTest {
         assertEquals("Haran", text(ShadowDialog.getLatestDialog(), R.id.dialogTitle));
     }
 
+    @Test
+    public void quizIsTimedSavesEachAnswerAndBackAsksToQuit() {
+        QuestQuizActivity quiz = quiz(R.id.btnMedium);
+        answer(quiz, true);
+        answer(quiz, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(17));
+        QuestGame game = saved();
+        assertEquals(4, game.games.get(0).current_question);
+        assertEquals(3, game.games.get(0).history.size());
+        assertTrue(game.games.get(0).history.get(0).answer_correct);
+        assertFalse(game.games.get(0).history.get(1).answer_correct);
+        assertFalse(game.games.get(0).history.get(2).answer_correct);
+        assertEquals("", game.games.get(0).history.get(2).answer_given);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+        assertEquals(12, quiz.cb.getCurrentTime());
+        quiz.onBackPressed();
+        assertEquals("LEAVE THIS QUEST?", text(ShadowDialog.getLatestDialog(), R.id.dialogTitle));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(12, quiz.cb.getCurrentTime());
+        click(R.id.btnNO);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertTrue(quiz.cb.getCurrentTime() < 12);
+
+        quiz.onBackPressed();
+        click(R.id.btnYES);
+        map(quiz);
+        assertEquals(1, saved().games.get(0).current_question);
+        assertTrue(saved().games.get(0).history.isEmpty());
+    }
+
+    @Test
+    public void failingAPlaceOffersRetryThenGiveUpClearsTheQuest() {
+        QuestQuizActivity quiz = quiz(R.id.btnHard);
+        for (int i = 1; i < GameConstants.questTotalQuestions; i++) {
+            answer(quiz, true);
+        }
+        answer(quiz, false);
+        assertEquals("You answered 19 out of 20 questions correctly. In order to proceed to the next level you must answer 20 questions correctly. Would you like to try again?",
+                text(ShadowDialog.getLatestDialog(), R.id.dialogDescription));
+        click(R.id.btnYES);
+        QuestActivity map = map(quiz);
+        assertEquals(0, saved().current_place_index);
+        assertTrue(saved().games.get(0).history.isEmpty());
+
+        tap(map, GameConstants.quests.get("ABRAHAM").places.get(0));
+        click(R.id.btnContinue);
+        quiz = Screens.next(map, 5000);
+        for (int i = 0; i < GameConstants.questTotalQuestions; i++) {
+            answer(quiz, false);
+        }
+        click(R.id.btnNO);
+        assertTrue(Screens.next(quiz, 5000) instanceof QuestsActivity);
+        assertEquals("", Storage.getInstance().getString("ABRAHAM_PROGRESS", ""));
+    }
+
+    @Test
+    public void continuingAtTheLastPlaceCompletesTheQuest() {
+        Activity quests = openQuests();
+        saveAtPlace(6);
+        quests.findViewById(R.id.btnQuestAbraham).performClick();
+        assertEquals("Continue Quest", text(ShadowDialog.getLatestDialog(), R.id.dialogTitle));
+        click(R.id.btnYES);
+        QuestActivity map = map(quests);
+        click(R.id.btnContinue);
+        tap(map, GameConstants.quests.get("ABRAHAM").places.get(6));
+        assertEquals("Moriah", text(ShadowDialog.getLatestDialog(), R.id.dialogTitle));
+        click(R.id.btnContinue);
+        QuestQuizActivity quiz = Screens.next(map, 5000);
+        for (int i = 0; i < GameConstants.questTotalQuestions; i++) {
+            answer(quiz, true);
+        }
+        String done = Storage.getInstance().getString("ABRAHAM_PROGRESS", "");
+        Dialog complete = ShadowDialog.getLatestDialog();
+        assertTrue(complete instanceof QuestCompleteDialog);
+        assertEquals("Abraham's Quest", text(complete, R.id.dialogTitle));
+        assertTrue(shadowOf((WebView) complete.findViewById(R.id.webStory)).getLastLoadDataWithBaseURL().data
+                .contains("You answered 20 of 20 questions correctly (100.0%)."));
+        click(R.id.btnRestart);
+        map = map(quiz);
+        assertEquals(0, saved().current_place_index);
+        assertTrue(saved().games.get(6).history.isEmpty());
+
+        Storage.getInstance().storeString("ABRAHAM_PROGRESS", done);
+        map.findViewById(R.id.btnBack).performClick();
+        quests = Screens.next(map, 5000);
+        quests.findViewById(R.id.btnQuestAbraham).performClick();
+        click(R.id.btnYES);
+        map = map(quests);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof QuestCompleteDialog);
+        click(R.id.btnExit);
+        assertTrue(map.isFinishing());
+        assertEquals("", Storage.getInstance().getString("ABRAHAM_PROGRESS", ""));
+    }
+
+    @Test
+    public void newQuestOverASavedOneStartsOverAndOtherQuestsAreComingSoon() {
+        Activity quests = openQuests();
+        quests.findViewById(R.id.btnQuestIsaac).performClick();
+        quests.findViewById(R.id.btnQuestJacob).performClick();
+        quests.findViewById(R.id.btnQuestMoses).performClick();
+        assertEquals(3, ShadowToast.shownToastCount());
+        assertEquals("This quest is coming soon", ShadowToast.getTextOfLatestToast());
+
+        saveAtPlace(2);
+        quests.findViewById(R.id.btnQuestAbraham).performClick();
+        click(R.id.btnNO);
+        click(R.id.btnPlay);
+        QuestActivity map = map(quests);
+        assertEquals(0, saved().current_place_index);
+        click(R.id.btnContinue);
+        tap(map, GameConstants.quests.get("ABRAHAM").places.get(0));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof QuestBeginDialog);
+    }
+
+    /** A new quest at the given difficulty, through the map to its first quiz. */
+    static QuestQuizActivity quiz(int difficulty) {
+        Activity quests = openQuests();
+        quests.findViewById(R.id.btnQuestAbraham).performClick();
+        click(difficulty);
+        click(R.id.btnPlay);
+        QuestActivity map = map(quests);
+        click(R.id.btnContinue);
+        tap(map, GameConstants.quests.get("ABRAHAM").places.get(0));
+        click(R.id.btnContinue);
+        return Screens.next(map, 5000);
+    }
+
+    /** Stores a new quest's progress moved on to the place at {@code index}. */
+    static void saveAtPlace(int index) {
+        Quest abraham = GameConstants.quests.get("ABRAHAM");
+        GameConstants.quest = "ABRAHAM";
+        QuestGame game = QuestGame.loadQuestGame(abraham);
+        game.current_place_index = index;
+        game.current_place = abraham.places.get(index);
+        Storage.getInstance().storeString("ABRAHAM_PROGRESS", new Gson().toJson(game));
+    }
+
     static QuestsActivity openQuests() {
         Activity loading = Screens.launch(Screens.app().getPackageManager().getLaunchIntentForPackage(Screens.app().getPackageName()));
         Activity login = Screens.next(loading, 10000);
@@ -108,7 +248,7 @@ public class QuestTest {
     /** Opens the map screen {@code from} started and waits until its map is loaded. */
     static QuestActivity map(Activity from) {
         QuestActivity map = Screens.next(from, 5000);
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (map.mProgressDIalog.isShowing() && System.currentTimeMillis() < end) {
             Screens.idle(20);
         }

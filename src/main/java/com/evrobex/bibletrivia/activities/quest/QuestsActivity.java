@@ -130,6 +130,7 @@ public class QuestsActivity extends AbstractUserActivity
                                     bundle.putInt("difficulty", difficulty);
                                     GameConstants.gameMODE = "QUEST";
                                     GameConstants.quest = "ABRAHAM";
+                                    Storage.getInstance().storeString("ABRAHAM_PROGRESS", "");
                                     finish();
                                     new Switch().from(QuestsActivity.this).to(QuestActivity.class).with(bundle).go();
 
