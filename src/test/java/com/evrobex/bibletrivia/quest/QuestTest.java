@@ -79,14 +79,7 @@ public class QuestTest {
         assertTrue(begin instanceof QuestBeginDialog);
         assertEquals("Ur", text(begin, R.id.dialogTitle));
         assertEquals(abraham.places.get(0).description, text(begin, R.id.placeDescription));
-        click(R.id.btnContinue);
-
-        QuestQuizActivity quiz = Screens.next(map, 5000);
-        for (int i = 0; i < GameConstants.questTotalQuestions; i++) {
-            answer(quiz, true);
-        }
-
-        QuestActivity next = map(quiz);
+        QuestActivity next = passAtHalf(map);
         assertFalse(ShadowDialog.getLatestDialog() instanceof MapDisclaimerDialog);
         assertEquals(1, saved().current_place_index);
         tap(next, abraham.places.get(0));
@@ -96,6 +89,18 @@ public class QuestTest {
         assertEquals(abraham.places.get(0).description, text(info, R.id.placeDescription));
         tap(next, abraham.places.get(1));
         assertEquals("Haran", text(ShadowDialog.getLatestDialog(), R.id.dialogTitle));
+        passAtHalf(next);
+        assertEquals(2, saved().current_place_index);
+    }
+
+    /** Begins the place QuestBeginDialog shows and answers half right, which passes on easy. */
+    static QuestActivity passAtHalf(QuestActivity map) {
+        click(R.id.btnContinue);
+        QuestQuizActivity quiz = Screens.next(map, 5000);
+        for (int i = 0; i < GameConstants.questTotalQuestions; i++) {
+            answer(quiz, i % 2 == 0);
+        }
+        return map(quiz);
     }
 
     @Test

@@ -202,6 +202,8 @@ public class QuestActivity extends AbstractUserActivity implements View.OnClickL
 			}
 
             current_quest = QuestGame.loadQuestGame(quest);
+            // A saved quest keeps the difficulty it was started with.
+            quest.difficulty = current_quest.quest.difficulty;
 
             Log.d("QUEST DIFFICULTY", String.valueOf(quest.difficulty));
 
