@@ -2,7 +2,6 @@ package com.evrobex.bibletrivia.quest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,8 +44,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 /**
- * Job 9, the Bible quest, from MainActivity's quest button: a new quest on the map, the markers
- * and a place passed.
+ * Job 9, the Bible quest, from MainActivity's quest button: a new quest on the map and its markers,
+ * the timed quiz, passing and failing a place, completing the quest, and a saved quest.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuestTest {
@@ -201,10 +200,11 @@ public class QuestTest {
     @Test
     public void newQuestOverASavedOneStartsOverAndOtherQuestsAreComingSoon() {
         Activity quests = openQuests();
+        int toasts = ShadowToast.shownToastCount();
         quests.findViewById(R.id.btnQuestIsaac).performClick();
         quests.findViewById(R.id.btnQuestJacob).performClick();
         quests.findViewById(R.id.btnQuestMoses).performClick();
-        assertEquals(3, ShadowToast.shownToastCount());
+        assertEquals(toasts + 3, ShadowToast.shownToastCount());
         assertEquals("This quest is coming soon", ShadowToast.getTextOfLatestToast());
 
         saveAtPlace(2);
