@@ -83,7 +83,7 @@ public class ShareGameScoreDialog extends AbstractDialog implements View.OnClick
             if (g.winner.equals(GameConstants.facebookID)) {
                 String form = ctx.getString(R.string.lbl_share_won_text);
                 html = String.format(form, g.scores.you.correct_answers, g.scores.you.total_questions, g.scores.you.percentage, g.scores.opponent.name, g.scores.opponent.correct_answers, g.scores.opponent.total_questions, g.scores.opponent.percentage);
-            } else if (!g.winner.equals(GameConstants.facebookID)) {
+            } else if (g.winner.equals(opponent.id)) {
                 String form = ctx.getString(R.string.lbl_share_lose_text);
                 html = String.format(form, g.scores.you.correct_answers, g.scores.you.total_questions, g.scores.you.percentage, g.scores.opponent.name, g.scores.opponent.correct_answers, g.scores.opponent.total_questions, g.scores.opponent.percentage);
             } else {

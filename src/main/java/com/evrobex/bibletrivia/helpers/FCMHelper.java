@@ -36,9 +36,15 @@ public class FCMHelper {
 
     /**
      * apiDomain ends in "/" but apiURL does not, so every path passed in must start with "/".
+     * The system property "bibletrivia.api.domain" points the game at another server.
      */
-    private static String apiDomain = "https://api.sample-service.example/";
-    private static String apiURL = apiDomain + "v1";
+    private static String apiDomain() {
+        return System.getProperty("bibletrivia.api.domain", "https://api.sample-service.example/");
+    }
+
+    private static String apiURL() {
+        return apiDomain() + "v1";
+    }
 
     public static final MediaType JSON
             = MediaType.parse("application/json; charset=utf-8");
@@ -50,7 +56,7 @@ public class FCMHelper {
      */
     public static String jsonGet(String url) throws IOException {
         Request request = new Request.Builder()
-                .url(apiURL + url)
+                .url(apiURL() + url)
                 .build();
 
         Response response = client.newCall(request).execute();
@@ -60,15 +66,15 @@ public class FCMHelper {
         for (int i = 0; i < responseHeaders.size(); i++) {
             System.out.println(responseHeaders.name(i) + ": " + responseHeaders.value(i));
         }
-        KeithLog.debug("[FCMHelper]->" + apiURL + url);
+        KeithLog.debug("[FCMHelper]->" + apiURL() + url);
         return response.body().string();
     }
 
     static public String gameURL(String game_id) {
-        return  apiURL + "/games/" +game_id + "/";
+        return  apiURL() + "/games/" +game_id + "/";
     }
     static public String gameURL(Game game) {
-        return  apiURL + "/games/" + game.id+ "/";
+        return  apiURL() + "/games/" + game.id+ "/";
     }
 
     /**
@@ -79,7 +85,7 @@ public class FCMHelper {
         RequestBody body = RequestBody.create(JSON, json);
 
         Request request = new Request.Builder()
-                .url(apiURL + url)
+                .url(apiURL() + url)
                 .post(body)
                 .header("Content-Length", String.valueOf(json.length()))
                 .build();
@@ -103,7 +109,7 @@ public class FCMHelper {
     static public String post(String url, String json) throws IOException {
         RequestBody body = RequestBody.create(JSON, json);
         Request request = new Request.Builder()
-                .url(apiURL + url)
+                .url(apiURL() + url)
                 .post(body)
                 .header("Content-Length", String.valueOf(json.length()))
                 .build();
@@ -226,7 +232,7 @@ public class FCMHelper {
      */
     public static class GameSyncTask extends AsyncTask<Void, Void, Void> {
         /**
-         * Holds only the endpoint path. It shadows the class field, which postForm prepends.
+         * Holds only the endpoint path, to which postForm prepends apiURL().
          */
         private String apiURL = "";
         private String jsonContent ="";
@@ -279,7 +285,7 @@ public class FCMHelper {
                 .build();
 
         Request request = new Request.Builder()
-                .url(apiURL + url)
+                .url(apiURL() + url)
                 .post(formBody)
                 .header("Content-Length", String.valueOf(formBody.contentLength()))
                 .build();
@@ -307,10 +313,10 @@ public class FCMHelper {
 
     static public void invite(AbstractActivity a, CallbackManager cm, FacebookCallback<AppInviteDialog.Result> callback) {
         // apiDomain already ends in "/", so the asset path starts without one.
-        FacebookHelper.invite(a, apiDomain+"assets/social/facebook/facebook-invite-1200x630.png",cm, callback);
+        FacebookHelper.invite(a, apiDomain()+"assets/social/facebook/facebook-invite-1200x630.png",cm, callback);
     }
 
     public static String profileURL() {
-        return apiURL + "/profile/" + GameConstants.userID + "/";
+        return apiURL() + "/profile/" + GameConstants.userID + "/";
     }
 }

@@ -132,7 +132,7 @@ public class ProfileActivity extends AbstractUserActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        if(mProgressDIalog == null) {
+        if(mProgressDIalog != null) {
             mProgressDIalog.dismiss();
             mProgressDIalog = null;
         }
