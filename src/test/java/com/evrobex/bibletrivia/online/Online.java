@@ -10,6 +10,7 @@ import com.evrobex.bibletrivia.activities.common.LoginActivity;
 import com.evrobex.bibletrivia.activities.common.MainActivity;
 import com.evrobex.bibletrivia.helpers.FCMHelper;
 import com.evrobex.bibletrivia.models.Game;
+import com.evrobex.bibletrivia.models.Games;
 import com.evrobex.bibletrivia.models.History;
 import com.evrobex.bibletrivia.models.Player;
 import com.evrobex.bibletrivia.models.Questions;
@@ -105,6 +106,22 @@ public class Online extends ExternalResource {
         game.players.add(host);
         game.players.add(guest);
         return game;
+    }
+
+    /** The game as the stand-in lists it for the player in My Games, or null. */
+    public static Game find(String playerId, String gameId) {
+        try {
+            Games games = new Gson().fromJson(FCMHelper.jsonGet("/games/load-basic-games/" + playerId + "/"), Games.class);
+            games.learning.addAll(games.shares);
+            for (Game game : games.learning) {
+                if (game.id.equals(gameId)) {
+                    return game;
+                }
+            }
+            return null;
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public static Player player(String facebookId, String name) {
