@@ -24,10 +24,6 @@ public final class Profile {
         return mAccount.optString("name");
     }
 
-    public String getFirstName() {
-        return mAccount.optString("first_name");
-    }
-
     public Uri getProfilePictureUri(int width, int height) {
         return Uri.parse(mAccount.optJSONObject("picture").optJSONObject("data").optString("url")).buildUpon()
                 .appendQueryParameter("width", String.valueOf(width))
