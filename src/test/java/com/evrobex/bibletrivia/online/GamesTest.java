@@ -80,6 +80,7 @@ public class GamesTest {
         Online.until("both lists", () -> openList.getChildCount() == 1 && completedList.getChildCount() == 1);
 
         View finished = completedList.getChildAt(0);
+        assertEquals(View.GONE, finished.findViewById(R.id.btnGamePlay).getVisibility());
         finished.performClick();
         assertTrue(text(ShadowDialog.getLatestDialog().findViewById(R.id.scoreText)).contains("You answered 7 out of 10"));
 

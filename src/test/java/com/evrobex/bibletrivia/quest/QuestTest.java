@@ -272,12 +272,13 @@ public class QuestTest {
         v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    /** Footstep dots the map view draws (radius 4). */
+    /** Footstep dots the map view draws (radius 4) over the map art. */
     static int footstepsDrawn(QuestActivity map) {
         View v = map.findViewById(R.id.bibleMap);
         Canvas canvas = new Canvas(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888));
         v.draw(canvas);
         ShadowCanvas shadow = Shadow.extract(canvas);
+        assertTrue("map.svg is not drawn", shadow.hasDrawnPath());
         int dots = 0;
         for (int i = 0; i < shadow.getCirclePaintHistoryCount(); i++) {
             dots += shadow.getDrawnCircle(i).radius == 4 ? 1 : 0;
