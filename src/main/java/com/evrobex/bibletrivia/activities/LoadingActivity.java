@@ -51,7 +51,7 @@ public class LoadingActivity extends AbstractActivity {
         if (this.loadingTask != null)
             this.loadingTask.cancel(true);
 
-        this.contentLoader = null;
+        this.contentLoader.removeCallbacksAndMessages(null);
 
         super.onDestroy();
     }

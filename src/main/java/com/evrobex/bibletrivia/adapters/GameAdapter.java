@@ -43,13 +43,15 @@ public class GameAdapter extends ArrayAdapter<Game> {
     }
 
     /**
-     * A null list leaves data empty rather than null.
+     * Replaces the shown games. A null list leaves data empty rather than null.
      */
     public void setData(ArrayList<Game> objects) {
         this.data = new ArrayList<Game>();
         if (objects != null) {
             this.data.addAll(objects);
         }
+        clear();
+        addAll(this.data);
     }
 
     @Override

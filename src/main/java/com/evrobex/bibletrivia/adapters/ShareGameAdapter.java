@@ -49,6 +49,8 @@ public class ShareGameAdapter extends ArrayAdapter<Game> {
         if (objects != null) {
             this.data.addAll(objects);
         }
+        clear();
+        addAll(this.data);
     }
 
     @Override
@@ -115,7 +117,9 @@ public class ShareGameAdapter extends ArrayAdapter<Game> {
             if (!player1Complete && GameConstants.facebookID.equals(player1.id)) {
                 ViewHelper.text(convertView, R.id.lblGameStatus, progressTitle);
                 ViewHelper.text(convertView, R.id.lblGameInfo, progressLabel);
+                ViewHelper.show(convertView, R.id.gameProgress);
             } else if (player1Complete && player2Complete) {
+                ViewHelper.show(convertView, R.id.gameProgress);
                 ViewHelper.text(convertView, R.id.lblGameStatus, "QUIZ COMPLETED");
                 ViewHelper.text(convertView, R.id.lblGameInfo, "You have both completed this quiz");
             } else if (!GameConstants.facebookID.equals(player1.id)) {

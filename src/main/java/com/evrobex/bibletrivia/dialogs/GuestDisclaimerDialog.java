@@ -70,6 +70,9 @@ public class GuestDisclaimerDialog extends AbstractDialog implements View.OnClic
 				@Override
 				public void onComplete(@NonNull Task<AuthResult> task) {
 					Log.d("LOGIN", "signInAnonymously:onComplete:" + task.isSuccessful());
+					if(loginActivity.mProgressDIalog != null){
+						loginActivity.mProgressDIalog.dismiss();
+					}
 					
 					// A failed task is only logged; the outcome depends on whether a current user
 					// exists.

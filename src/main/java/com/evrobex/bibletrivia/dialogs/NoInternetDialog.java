@@ -73,7 +73,8 @@ public class NoInternetDialog extends AbstractDialog implements View.OnClickList
 			LoginManager.getInstance().logOut();
 			Intent loginActivity = new Intent(mCtx, LoginActivity.class);
 		    // CLEAR_TOP brings an existing LoginActivity in the task forward and finishes the
-		    // activities above it. This dialog is not dismissed here.
+		    // activities above it. This dialog is dismissed first.
+		    dismiss();
 		    loginActivity.setFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP );
 		    mCtx.startActivity(loginActivity);
 			break;

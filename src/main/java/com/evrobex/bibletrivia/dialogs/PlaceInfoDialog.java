@@ -35,10 +35,12 @@ public class PlaceInfoDialog extends AbstractDialog implements View.OnClickListe
 		setCancelable(false);
 		setContentView(R.layout.dialog_place_info);
 		
-		// Requires a place. Title reads "index. name", e.g. index 3 gives "3. " followed by the
-		// name.
-		ViewHelper.text(this, R.id.dialogTitle, (String.valueOf(mPlace.index) + ". " + mPlace.place.name));
-		ViewHelper.text(this, R.id.placeDescription, mPlace.place.description);
+		// Title reads "index. name", e.g. index 3 gives "3. " followed by the name. Without a
+		// place both texts are left empty.
+		if (mPlace != null) {
+			ViewHelper.text(this, R.id.dialogTitle, (String.valueOf(mPlace.index) + ". " + mPlace.place.name));
+			ViewHelper.text(this, R.id.placeDescription, mPlace.place.description);
+		}
 		
 		ButtonHelper.init(this, R.id.btnBack, this);
 		

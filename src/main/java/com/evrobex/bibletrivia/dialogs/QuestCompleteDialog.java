@@ -26,6 +26,8 @@ import com.evrobex.bibletrivia.utils.Resource;
 import com.evrobex.bibletrivia.utils.Storage;
 import com.evrobex.bibletrivia.utils.Switch;
 
+import java.util.Locale;
+
 /**
  * Dialog shown when a quest ends. It fills the story page with the quest score and turns "sharer"
  * links on that page into share actions.
@@ -45,7 +47,7 @@ public class QuestCompleteDialog extends AbstractDialog implements View.OnClickL
 
     /**
      * Closes the loading spinner too, so it cannot stay on screen after the dialog. The field is
-     * then nulled, so a second dismiss skips it.
+     * then nulled, so a second dismiss and later page progress skip it.
      */
     @Override
     public void dismiss() {
@@ -91,10 +93,10 @@ public class QuestCompleteDialog extends AbstractDialog implements View.OnClickL
         // dialog is built.
         mQuest = GameConstants.quests.get(GameConstants.quest);
         mProgressDIalog = new ProgressDialog(mCtx, R.style.MyDialogTheme);
-        mProgressDIalog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+        mProgressDIalog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         mProgressDIalog.setCancelable(false);
 
-        String text = Resource.getInstance().readHTML("html/stories/abraham.html");
+        String text = Resource.getInstance().readHTML(mQuest.url);
         QuestGame current_quest = QuestGame.loadQuestGame(mQuest);
 
         ViewHelper.text(this, R.id.dialogTitle, mQuest.name);
@@ -111,7 +113,11 @@ public class QuestCompleteDialog extends AbstractDialog implements View.OnClickL
                 @Override
                 public void onProgressChanged(WebView view, int progress) {
                     // The bar is reset and set to the latest value on every callback rather than
-                    // added to. The spinner closes once loading reaches 100.
+                    // added to. The spinner closes once loading reaches 100. After dismiss drops
+                    // the spinner, progress is ignored.
+                    if (mProgressDIalog == null) {
+                        return;
+                    }
                     mProgressDIalog.show();
                     mProgressDIalog.setProgress(0);
                     mProgressDIalog.incrementProgressBy(progress);
@@ -139,7 +145,7 @@ public class QuestCompleteDialog extends AbstractDialog implements View.OnClickL
                         double percentage = round(((float) correct_answers / total_questions) * 100f, 2);
                         String type = uri.getHost();
                         String wording = "I have completed " + mQuest.name + " and got " + String.valueOf(percentage) + "% on " + GameController.getInstance().getString(R.string.app_name) + " with answering " + correct_answers + " out of " + total_questions + " questions correctly.";
-                        String facebook_url = "http://trivia-share.example/social/facebook/quests/abraham-" + correct_answers + "-160.png";
+                        String facebook_url = "http://trivia-share.example/social/facebook/quests/" + mQuest.id.toLowerCase(Locale.ENGLISH) + "-" + correct_answers + "-160.png";
                         // Hosts not listed here do nothing, but the link is still treated as
                         // handled below.
                         switch (type) {

@@ -266,12 +266,14 @@ public class HourglassView extends Button implements View.OnClickListener,
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 
-        // Drawing uses these raw spec sizes. super.onMeasure then sets the measured size again.
+        // super.onMeasure sets the measured size again, and drawing uses that final size.
         elementWidth = MeasureSpec.getSize(widthMeasureSpec);
         elementHeight = MeasureSpec.getSize(heightMeasureSpec);
 
         setMeasuredDimension(elementWidth, elementHeight);
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        elementWidth = getMeasuredWidth();
+        elementHeight = getMeasuredHeight();
     }
 
     @Override
@@ -321,11 +323,11 @@ public class HourglassView extends Button implements View.OnClickListener,
     }
 
     public void onResume() {
-        startTime();
+        if (mPaused) startTime();
     }
 
     public void onPause() {
-        pauseTime();
+        if (mStarted) pauseTime();
     }
 
     /**
@@ -484,6 +486,7 @@ public class HourglassView extends Button implements View.OnClickListener,
          * Reports a final tick of 0 before the end event. updateTime skips a null mCanvas.
          */
         public void onFinish() {
+            mStarted = false;
             updateTime(mCanvas);
             invalidate();
 

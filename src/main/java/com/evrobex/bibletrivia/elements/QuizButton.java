@@ -236,7 +236,8 @@ public class QuizButton extends Button implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View view, MotionEvent m) {
-        // CANCEL and OUTSIDE leave the pressed flag unchanged. Every event triggers a redraw.
+        // CANCEL clears the pressed flag and OUTSIDE leaves it unchanged. Every event triggers a
+        // redraw.
         switch (m.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 buttonTouched = true;
@@ -245,6 +246,7 @@ public class QuizButton extends Button implements View.OnTouchListener {
                 buttonTouched = true;
                 break;
             case MotionEvent.ACTION_CANCEL:
+                buttonTouched = false;
                 break;
             case MotionEvent.ACTION_OUTSIDE:
                 break;

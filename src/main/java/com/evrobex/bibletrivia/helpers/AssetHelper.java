@@ -93,7 +93,7 @@ public class AssetHelper {
             Request request = builder.url(remoteUrl).build();
 
             Response response = client.newCall(request).execute();
-            // A non-2xx response writes nothing.
+            // A non-2xx response writes nothing and is closed.
             if (response.isSuccessful()) {
                 InputStream in = null;
                 BufferedReader br = null;
@@ -116,7 +116,11 @@ public class AssetHelper {
                     fos.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // A part-written file would count as downloaded on the next sync.
+                    downloadFile.delete();
                 }
+            } else {
+                response.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -156,8 +160,8 @@ public class AssetHelper {
         SYNCAsset(remoteUrl, "images");
     }
     /**
-     * Chooses the cache once the "icons" folder exists, without checking for this icon's own file.
-     * Otherwise Picasso loads the URL.
+     * Chooses the cache once this icon's own file is in the "icons" folder. Otherwise Picasso loads
+     * the URL.
      */
     public static void showIcon(Context c, String remoteUrl, ImageView icon){
         int iLast = remoteUrl.lastIndexOf(".");
@@ -168,7 +172,7 @@ public class AssetHelper {
         File assetsDir = cw.getDir("assets", Context.MODE_PRIVATE);
         if(assetsDir.exists()) {
             File targetDir = new File(assetsDir, "icons");
-            if(!targetDir.exists()) {
+            if(!new File(targetDir, hashedFilename).exists()) {
                 Log.d("ASSET HELPER", "Loaded from URL");
                 Picasso.with(c).load(remoteUrl).fit().into(icon);
             }else{
@@ -189,7 +193,7 @@ public class AssetHelper {
         File assetsDir = cw.getDir("assets", Context.MODE_PRIVATE);
         if(assetsDir.exists()) {
             File targetDir = new File(assetsDir, "images");
-            if(!targetDir.exists()) {
+            if(!new File(targetDir, hashedFilename).exists()) {
                 Log.d("ASSET HELPER", "Loaded from URL");
                 Picasso.with(c).load(remoteUrl).fit().into(icon);
             }else{

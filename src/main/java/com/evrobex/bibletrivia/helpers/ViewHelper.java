@@ -89,16 +89,15 @@ public class ViewHelper {
                 // below.
                 if (viewClazz.contains("TextView")) {
                     TextView textView = (TextView) v;
-                    // Only an object whose runtime class is named exactly Spanned is set as a
-                    // Spanned. Classes such as SpannableString have other names and are set as
-                    // String.valueOf(text).
-                    textView.setText(objectClazz.equals("Spanned") ? (Spanned) text : String.valueOf(text));
+                    // Styled text (any Spanned, such as a SpannableString) keeps its styles; any
+                    // other object is set as String.valueOf(text).
+                    textView.setText(text instanceof Spanned ? (Spanned) text : String.valueOf(text));
                 } else if (viewClazz.contains("Button")) {
                     Button btn = (Button) v;
-                    btn.setText(objectClazz.equals("Spanned") ? (Spanned) text : String.valueOf(text));
+                    btn.setText(text instanceof Spanned ? (Spanned) text : String.valueOf(text));
                 } else if (viewClazz.contains("EditText")) {
                     EditText btn = (EditText) v;
-                    btn.setText(objectClazz.equals("Spanned") ? (Spanned) text : String.valueOf(text));
+                    btn.setText(text instanceof Spanned ? (Spanned) text : String.valueOf(text));
                 }
             }
         }
@@ -111,13 +110,13 @@ public class ViewHelper {
                 String objectClazz = text.getClass().getSimpleName();
                 if (viewClazz.equals("TextView") ||v instanceof TextView) {
                     TextView textView = (TextView) v;
-                    textView.setText(objectClazz.equals("Spanned") ? (Spanned) text : String.valueOf(text));
+                    textView.setText(text instanceof Spanned ? (Spanned) text : String.valueOf(text));
                 } else if (viewClazz.equals("Button") ||v instanceof Button) {
                     Button btn = (Button) v;
-                    btn.setText(objectClazz.equals("Spanned") ? (Spanned) text : String.valueOf(text));
+                    btn.setText(text instanceof Spanned ? (Spanned) text : String.valueOf(text));
                 } else if (viewClazz.equals("EditText") ||v instanceof EditText) {
                     EditText btn = (EditText) v;
-                    btn.setText(objectClazz.equals("Spanned") ? (Spanned) text : String.valueOf(text));
+                    btn.setText(text instanceof Spanned ? (Spanned) text : String.valueOf(text));
                 }
             }
         }

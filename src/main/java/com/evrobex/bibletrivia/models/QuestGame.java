@@ -44,7 +44,7 @@ public class QuestGame {
             // Throws IndexOutOfBoundsException when the quest has no places.
             current_quest.current_place = current_quest.quest.places.get(current_quest.current_place_index);
             String quest_json = gson.toJson(current_quest);
-            Storage.getInstance().storeString(GameConstants.quest + "_PROGRESS", quest_json);
+            Storage.getInstance().storeString(quest.id + "_PROGRESS", quest_json);
             Log.d("QUEST", "CREATING QUEST");
         } else {
             current_quest = gson.fromJson(questJson, QuestGame.class);

@@ -79,6 +79,10 @@ public class LoginScreenTest {
             Question q = GameConstants.game.questions.get(n - 1);
             View right = answer(quiz, q.correct_answer, true);
             View picked = n == 2 ? answer(quiz, q.correct_answer, false) : right;
+            if (n == 1) {
+                Device.click(quiz, R.id.btnReference);
+                assertTrue("a reference tap leaves the answers open", right.isEnabled());
+            }
             picked.performClick();
             if (n == 1) {
                 assertEquals(GREEN, face(right));

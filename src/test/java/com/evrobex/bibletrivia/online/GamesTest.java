@@ -1,6 +1,7 @@
 package com.evrobex.bibletrivia.online;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,7 +28,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 6 and 7: a learning game from the main menu, and My Games, against the game-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +52,9 @@ public class GamesTest {
         config.findViewById(R.id.btnPlay).performClick();
 
         QuizActivity quiz = Screens.next(main, 10000);
+        quiz.findViewById(R.id.btnReference).performClick();
+        assertTrue("a reference tap leaves the answers open", quiz.findViewById(R.id.btnAnswer1).isEnabled());
+        shadowOf(quiz).getNextStartedActivity();
         for (int i = 0; i < 10; i++) {
             quiz.findViewById(R.id.btnAnswer1).performClick();
             quiz.findViewById(R.id.btnContinue).performClick();
@@ -85,16 +91,25 @@ public class GamesTest {
         assertTrue(text(ShadowDialog.getLatestDialog().findViewById(R.id.scoreText)).contains("You answered 7 out of 10"));
 
         finished.findViewById(R.id.btnGameHistory).performClick();
-        GameStatsActivity stats = Screens.next(games, 10000);
-        String page = shadowOf((WebView) stats.findViewById(R.id.webGameStats)).getLastLoadedUrl();
-        assertEquals(online.server.domain() + "v1/games/" + done.id + "/stats/", page);
+        ActivityController<GameStatsActivity> stats = online.follow(games, GameStatsActivity.class);
+        WebView web = stats.get().findViewById(R.id.webGameStats);
+        assertEquals(online.server.domain() + "v1/games/" + done.id + "/stats/", shadowOf(web).getLastLoadedUrl());
         assertTrue(FCMHelper.jsonGet("/games/" + done.id + "/stats/").contains("7 of 10 correct"));
+        stats.pause().stop();
+        shadowOf(web).getWebChromeClient().onProgressChanged(web, 60);
 
         finished.findViewById(R.id.btnGameDelete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnYES).performClick();
         Online.until("the reload after the delete", () -> completedList.getChildCount() == 0);
         assertNull(Online.find(uid, done.id));
 
+        FCMHelper.jsonGet("/games/delete-user-game/" + uid + "/" + open.id + "/");
+        openList.getChildAt(0).performClick();
+        Online.until("the failure toast", () -> "We could not load the game you are trying to play.".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(games).getNextStartedActivity());
+        assertFalse(games.isFinishing());
+
+        Online.post("/games/create-user-game/", uid, uid, open);
         openList.getChildAt(0).performClick();
         QuizActivity quiz = Screens.next(games, 10000);
         assertEquals("QUESTION  4 of 10", text(quiz.findViewById(R.id.lblPlaqueText)));

@@ -84,6 +84,7 @@ public class MenuTest {
         assertTrue(loading.isShowing());
         profile.pause().stop();
         assertFalse(loading.isShowing());
+        shadowOf(web).getWebChromeClient().onProgressChanged(web, 60);
     }
 
     @Test

@@ -1,12 +1,15 @@
 package com.evrobex.bibletrivia.online;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -16,19 +19,24 @@ import com.evrobex.bibletrivia.R;
 import com.evrobex.bibletrivia.Screens;
 import com.evrobex.bibletrivia.activities.common.MainActivity;
 import com.evrobex.bibletrivia.activities.quiz.GamesActivity;
+import com.evrobex.bibletrivia.activities.quiz.ShareGameStatsActivity;
 import com.evrobex.bibletrivia.activities.quiz.ShareQuizActivity;
 import com.evrobex.bibletrivia.activities.social.FriendsActivity;
 import com.evrobex.bibletrivia.constants.GameConstants;
 import com.evrobex.bibletrivia.helpers.FCMHelper;
 import com.evrobex.bibletrivia.models.Game;
 import com.evrobex.bibletrivia.models.Player;
+import com.facebook.AccessToken;
+import com.google.gson.Gson;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -66,6 +74,8 @@ public class VersusTest {
         final String uid = GameConstants.userID, id = GameConstants.game.id;
         assertEquals(Online.RUTH, GameConstants.game.players.get(1).id);
         Online.until("a copy for each player", () -> Online.find(uid, id) != null && Online.find("ruth", id) != null);
+        play.get().findViewById(R.id.btnReference).performClick();
+        assertTrue("a reference tap leaves the answers open", play.get().findViewById(R.id.btnAnswer1).isEnabled());
         for (int i = 0; i < 10; i++) {
             play.get().findViewById(R.id.btnAnswer1).performClick();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(750));
@@ -115,5 +125,28 @@ public class VersusTest {
         assertTrue(shown.get(ids[1]).startsWith("YOU LOST"));
         assertTrue(shown.get(ids[2]).startsWith("A DRAW"));
         assertTrue(shown.get(ids[3]).endsWith("forfeited by Sam Carter"));
+    }
+
+    @Test
+    public void friendsThatFailToLoadAreReportedAndTheStatsPageSendsStoreLinksToTheWeb() {
+        online.signIn(online.loginScreen(), R.id.btnFacebookLoginWrapper);
+        AccessToken.setCurrentAccessToken(null);
+        FriendsActivity friends = Robolectric.buildActivity(FriendsActivity.class).setup().get();
+        Screens.idle(0);
+        assertEquals(View.GONE, friends.findViewById(R.id.progressFriends).getVisibility());
+        assertEquals("We could not load your friends. Please try again", ShadowToast.getTextOfLatestToast());
+
+        Game game = Online.versus(ruth, sam);
+        Intent intent = new Intent(Screens.app(), ShareGameStatsActivity.class).putExtra("game", new Gson().toJson(game));
+        ActivityController<ShareGameStatsActivity> stats = Robolectric.buildActivity(ShareGameStatsActivity.class, intent).setup();
+        WebView web = stats.get().findViewById(R.id.webGameStats);
+        assertEquals(online.server.domain() + "v1/games/" + game.id + "/stats/", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+        stats.pause().stop().start().resume();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        shadowOf(Screens.app()).checkActivities(true);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "market://details?id=com.example.app"));
+        assertEquals("http://play.google.com/store/apps/details?id=com.example.app", shadowOf(web).getLastLoadedUrl());
     }
 }

@@ -105,6 +105,8 @@ public class QuestTest {
     @Test
     public void quizIsTimedSavesEachAnswerAndBackAsksToQuit() {
         QuestQuizActivity quiz = quiz(R.id.btnMedium);
+        quiz.findViewById(R.id.btnReference).performClick();
+        assertTrue("a reference tap leaves the answers open", quiz.findViewById(R.id.btnAnswer1).isEnabled());
         answer(quiz, true);
         answer(quiz, false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(17));
@@ -178,9 +180,10 @@ public class QuestTest {
         Dialog complete = ShadowDialog.getLatestDialog();
         assertTrue(complete instanceof QuestCompleteDialog);
         assertEquals("Abraham's Quest", text(complete, R.id.dialogTitle));
-        assertTrue(shadowOf((WebView) complete.findViewById(R.id.webStory)).getLastLoadDataWithBaseURL().data
-                .contains("You answered 20 of 20 questions correctly (100.0%)."));
+        WebView story = complete.findViewById(R.id.webStory);
+        assertTrue(shadowOf(story).getLastLoadDataWithBaseURL().data.contains("You answered 20 of 20 questions correctly (100.0%)."));
         click(R.id.btnRestart);
+        shadowOf(story).getWebChromeClient().onProgressChanged(story, 60);
         map = map(quiz);
         assertEquals(0, saved().current_place_index);
         assertTrue(saved().games.get(6).history.isEmpty());

@@ -81,7 +81,7 @@ public class LoginActivity extends AbstractUserActivity implements
             // The dialog cannot be cancelled by the user, so every login path, plus onStop and
             // onDestroy, has to dismiss it.
             mProgressDIalog = new ProgressDialog(this, R.style.MDProgressDialog);
-            mProgressDIalog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+            mProgressDIalog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             mProgressDIalog.setCancelable(false);
             mProgressDIalog.setMessage("Checking login...");
 

@@ -98,7 +98,7 @@ public class MainActivity extends AbstractUserActivity implements View.OnClickLi
             new DeviceCheckTask().execute();
 
             mProgressDIalog = new ProgressDialog(this, R.style.MDProgressDialog);
-            mProgressDIalog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+            mProgressDIalog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             mProgressDIalog.setCancelable(false);
             mProgressDIalog.setMessage("Checking for games...");
             mProgressDIalog.show();
@@ -293,9 +293,10 @@ public class MainActivity extends AbstractUserActivity implements View.OnClickLi
         protected Void doInBackground(Void... params) {
 
             try {
-                // The server reply is parsed as the count. On IOException the count stays 0.
+                // The server reply is parsed as the count. On IOException or a reply that is not a
+                // number the count stays 0.
                 totalGames = Integer.valueOf(FCMHelper.jsonGet("/games/load-games-count/" + GameConstants.playerID + "/"));
-            }catch (IOException ex){
+            }catch (IOException | NumberFormatException ex){
                 ex.printStackTrace();
                 bFailed = true;
             }

@@ -38,7 +38,7 @@ public class ReportIssueActivity extends AbstractCoreActivity implements View.On
         setContentView(R.layout.activity_report_issue);
 
         mProgressDIalog = new ProgressDialog(ReportIssueActivity.this, R.style.MDProgressDialog);
-        mProgressDIalog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+        mProgressDIalog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         mProgressDIalog.setCancelable(false);
         mProgressDIalog.setMessage("Sending Message...");
 
@@ -68,7 +68,7 @@ public class ReportIssueActivity extends AbstractCoreActivity implements View.On
     public static boolean isEmailValid(String email) {
         boolean isValid = false;
 
-        String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
+        String expression = "^[\\w\\.+-]+@([\\w\\-]+\\.)+[A-Z]{2,}$";
         CharSequence inputStr = email;
 
         Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);

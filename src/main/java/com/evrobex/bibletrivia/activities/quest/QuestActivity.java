@@ -51,7 +51,7 @@ public class QuestActivity extends AbstractUserActivity implements View.OnClickL
 		// This loading dialog cannot be cancelled and stays up until MapLoadingTask finishes. It
 		// is also dismissed in onStop and onDestroy.
 		mProgressDIalog = new ProgressDialog(this, R.style.MDProgressDialog);
-		mProgressDIalog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+		mProgressDIalog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		mProgressDIalog.setCancelable(false);
 		mProgressDIalog.setMessage("Loading Map...");
 		mProgressDIalog.show();

@@ -565,7 +565,7 @@ public class QuestQuizActivity extends AbstractUserActivity implements
 			break;
 		}
 
-		if (answerGiven == -1) {
+		if (answerGiven == -1 && v instanceof QuizButton) {
 			AudioAdapter.getInstance().click();
 			// The answer buttons are disabled at once, so a second tap during the delay cannot
 			// record another answer.

@@ -50,7 +50,7 @@ public class QuestStatsActivity extends AbstractUserActivity implements
 		
 		
 		mProgressDIalog = new ProgressDialog(this,R.style.MyDialogTheme);
-		mProgressDIalog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+		mProgressDIalog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		mProgressDIalog.setCancelable(false);
 		
 		String storyTemplate = Resource.getInstance().readHTML( "html/quest-review.html");

@@ -46,7 +46,7 @@ public class GameStatsActivity extends AbstractUserActivity
                     getString(R.string.lbl_heading_quizreport));
 
             mProgressDIalog = new ProgressDialog(this, R.style.MyDialogTheme);
-            mProgressDIalog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+            mProgressDIalog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             mProgressDIalog.setCancelable(false);
 
 
@@ -67,7 +67,11 @@ public class GameStatsActivity extends AbstractUserActivity
                     public void onProgressChanged(final WebView view,
                                                   final int progress) {
                         // The dialog is reset to 0 and then moved to the current progress (0–100).
-                        // It is dismissed once the page reaches 100.
+                        // It is dismissed once the page reaches 100. After onStop drops the dialog,
+                        // progress is ignored until onStart makes a new one.
+                        if (mProgressDIalog == null) {
+                            return;
+                        }
                         mProgressDIalog.show();
                         mProgressDIalog.setProgress(0);
                         GameStatsActivity.this.setProgress(progress * 1000);
@@ -91,7 +95,7 @@ public class GameStatsActivity extends AbstractUserActivity
                         boolean override = true;
                         Uri uri = Uri.parse(url);
                         // market: links go to an installed store app. If no app can handle them,
-                        // the web store page is loaded in this WebView instead.
+                        // the web store page is loaded in this WebView instead of the link.
                         if (uri.getScheme().equals("market")) {
                             try {
                                 Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -102,7 +106,6 @@ public class GameStatsActivity extends AbstractUserActivity
                                 view.loadUrl("http://play.google.com/store/apps/" + uri.getHost() +
                                         "?" +
                                         uri.getQuery());
-                                override = false;
                             }
                         } else if (uri.getScheme().equals("reference")) {
 

@@ -98,7 +98,7 @@ public class GamesActivity extends AbstractUserActivity implements View.OnClickL
         // Not cancelable, so the user cannot touch the lists while loading. Each task shows it in
         // onPreExecute and dismisses it in onPostExecute.
         mProgressDIalog = new ProgressDialog(this, R.style.MDProgressDialog);
-        mProgressDIalog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+        mProgressDIalog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         mProgressDIalog.setCancelable(false);
         mProgressDIalog.setMessage("Loading Games...");
         mProgressDIalog.show();
@@ -856,10 +856,15 @@ public class GamesActivity extends AbstractUserActivity implements View.OnClickL
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
 
-            // The dialog is dismissed before switching screens. gameJSON is still passed on if the
-            // request failed, and is null in that case.
+            // The dialog is dismissed before switching screens. gameJSON is null if the request
+            // failed; the player is told and stays on this list.
             if (mProgressDIalog != null) {
                 mProgressDIalog.dismiss();
+            }
+            if (gameJSON == null) {
+                bSyncInProgress = false;
+                Toast.makeText(GamesActivity.this, "We could not load the game you are trying to play.", Toast.LENGTH_LONG).show();
+                return;
             }
 
             Bundle bundle = new Bundle();

@@ -294,10 +294,10 @@ public class OfflineQuizActivity extends AbstractCoreActivity implements View.On
     @Override
     public void onClick(View v) {
         AudioAdapter.getInstance().click();
-        // -1 means the current question is unanswered, and updateQuestion resets it. Disabling all
-        // four buttons stops a second tap from recording another History entry or counting another
-        // correct answer.
-        if(answerGiven == -1) {
+        // -1 means the current question is unanswered, and updateQuestion resets it. An answer tap
+        // disables all four buttons, so a second tap cannot record another History entry or count
+        // another correct answer.
+        if(answerGiven == -1 && v instanceof QuizButton) {
 
             btnAnswer1.setEnabled(false);
             btnAnswer2.setEnabled(false);

@@ -343,9 +343,9 @@ public class QuizActivity extends AbstractUserActivity implements View.OnClickLi
 
         AudioAdapter.getInstance().click();
 
-        // Any click while unanswered disables all four answers, and only the answer ids reach
-        // checkAnswer(). The second switch below runs for every click.
-        if (answerGiven == -1) {
+        // An answer click while unanswered disables all four answers and reaches checkAnswer().
+        // The second switch below runs for every click.
+        if (answerGiven == -1 && v instanceof QuizButton) {
             btnAnswer1.setEnabled(false);
             btnAnswer2.setEnabled(false);
             btnAnswer3.setEnabled(false);

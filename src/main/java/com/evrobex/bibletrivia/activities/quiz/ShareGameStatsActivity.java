@@ -97,9 +97,8 @@ public class ShareGameStatsActivity extends AbstractUserActivity implements View
                         host.startActivity(intent);
                     } catch (ActivityNotFoundException e) {
                         // With no app for "market" links, the store's web page is loaded in this
-                        // WebView.
+                        // WebView in place of the link.
                         view.loadUrl("http://play.google.com/store/apps/" + uri.getHost() + "?" + uri.getQuery());
-                        rc = false;
                     }
                 } else if (uri.getScheme().equals("reference")) {
                     String reference = uri.getHost().replace('_', '+').replace('.',':');
@@ -127,12 +126,11 @@ public class ShareGameStatsActivity extends AbstractUserActivity implements View
             mProgressDIalog = null;
         }
         // A new non-cancelable dialog is made on every start, because onStop() dismisses and drops
-        // the previous one.
+        // the previous one. Page progress shows it, so a page that already loaded leaves it closed.
         mProgressDIalog = new ProgressDialog(ShareGameStatsActivity.this, R.style.MyDialogTheme);
-        mProgressDIalog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+        mProgressDIalog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         mProgressDIalog.setCancelable(false);
         mProgressDIalog.setMessage("Loading Game Stats...");
-        mProgressDIalog.show();
     }
 
     @Override

@@ -432,7 +432,7 @@ public class ShareQuizActivity extends AbstractUserActivity implements View.OnCl
 		        break;
 	    }
 
-	    if(answerGiven == -1) {
+	    if(answerGiven == -1 && v instanceof QuizButton) {
 	    	AudioAdapter.getInstance().click();
 
 	    	//first set all the answer buttons to disabled

@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
@@ -102,7 +103,7 @@ public class FriendsActivity extends AbstractUserActivity implements AdapterView
         }
 
         mProgressDIalog = new ProgressDialog(FriendsActivity.this, R.style.MDProgressDialog);
-        mProgressDIalog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+        mProgressDIalog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         mProgressDIalog.setCancelable(false);
         mProgressDIalog.setMessage("Creating Share Game...");
         // The dialog is built but not shown here. Dismissing a dialog that is not showing has no
@@ -114,8 +115,7 @@ public class FriendsActivity extends AbstractUserActivity implements AdapterView
         mStartGame = (Button) findViewById(R.id.btnContinue);
         mInviteGame = (Button) findViewById(R.id.btnInvite);
 
-        // The spinner stays visible until the friend list parses. If the body is null or a JSON
-        // error is caught, it is never hidden.
+        // The spinner stays visible until the friend list request completes.
         ViewHelper.show(this, R.id.progressFriends);
 
         mFriendAdapter = new FriendAdapter(this);
@@ -188,6 +188,8 @@ public class FriendsActivity extends AbstractUserActivity implements AdapterView
                             // No body when the request failed
                             if (jsonObject == null) {
                                 Log.d(TAG, response.toString());
+                                ViewHelper.hide(FriendsActivity.this, R.id.progressFriends);
+                                Toast.makeText(FriendsActivity.this, "We could not load your friends. Please try again", Toast.LENGTH_LONG).show();
                                 return;
                             }
                             // getJSONArray throws rather than returning null when "data" is
@@ -207,8 +209,7 @@ public class FriendsActivity extends AbstractUserActivity implements AdapterView
 
                                         // A missing "picture", "data" or "url" throws
                                         // JSONException, which ends parsing at this friend.
-                                        // Friends already added stay in the adapter, but the list
-                                        // is not refreshed.
+                                        // Friends already added are still shown.
                                         JSONObject fbFriendPhoto = fbFriend.getJSONObject("picture");
                                         if(fbFriendPhoto != null) {
                                             JSONObject fbFriendPhotoData = fbFriendPhoto.getJSONObject("data");
@@ -229,6 +230,8 @@ public class FriendsActivity extends AbstractUserActivity implements AdapterView
                         } catch (JSONException e) {
                             e.printStackTrace();
                             Log.d(TAG, response.toString());
+                            mFriendAdapter.notifyDataSetChanged();
+                            ViewHelper.hide(FriendsActivity.this, R.id.progressFriends);
                         }
                     }
                 }

@@ -52,7 +52,10 @@ public class ProfileActivity extends AbstractUserActivity {
                 @Override
                 public void onProgressChanged(WebView view, int progress) {
                     // Each progress callback re-shows the dialog. It is dismissed only when
-                    // progress reaches 100.
+                    // progress reaches 100. Progress after onStop, which drops the dialog, is ignored.
+                    if (mProgressDIalog == null) {
+                        return;
+                    }
                     mProgressDIalog.show();
                     mProgressDIalog.setProgress(0);
                     // This calls the Activity's window progress, which runs from 0 to 10000, so
@@ -87,7 +90,6 @@ public class ProfileActivity extends AbstractUserActivity {
 
                         } catch( ActivityNotFoundException e ){
                             view.loadUrl("http://play.google.com/store/apps/" + uri.getHost() + "?" + uri.getQuery());
-                            handled = false;
                         }
 
                     } else if(uri.getScheme().equals("reference")) {

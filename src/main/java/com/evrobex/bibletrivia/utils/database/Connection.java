@@ -46,9 +46,11 @@ public class Connection
     
     public void close() {
         if (mConnection != null) {
-            // Closing the helper closes the handles, but both fields keep their references, so a
-            // later open() on this object reuses them.
+            // Closing the helper closes the handles. Both fields are dropped, so a later open() on
+            // this object fetches fresh ones.
             mConnection.close();
+            mDBOutput = null;
+            mDBInput = null;
         }
     }
     

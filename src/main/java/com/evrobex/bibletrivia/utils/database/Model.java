@@ -82,6 +82,9 @@ public abstract class Model
                 catch (IllegalAccessException e) {
                     e.printStackTrace();
                 }
+                finally {
+                    cursor.close();
+                }
             }
         }
         return null;
@@ -174,6 +177,9 @@ public abstract class Model
                 catch (IllegalAccessException e) {
                     e.printStackTrace();
                 }
+                finally {
+                    cursor.close();
+                }
             }
         }
         return null;
@@ -239,38 +245,41 @@ public abstract class Model
                         final Field field2 = array2[j];
                         field2.getGenericType();
                         // Branches compare boxed simple names such as "Integer". A primitive field
-                        // such as "int" reaches the final branch and is bound as its text.
+                        // such as "int" reaches the final branch and is bound as its text. A null
+                        // value other than an Integer is bound as SQL NULL.
                         final String type_name = field2.getType().getSimpleName().toString();
                         final String field_name = field2.getName();
                         Log.d("SQLContraint", type_name);
                         if (!field_name.equals(this.mPrimaryKey)) {
-                            if (type_name.equals("Boolean")) {
-                                insertStmt.bindLong(fieldIndex, field2.getLong(this.mObject));
+                            if (!type_name.equals("Integer") && field2.get(this.mObject) == null) {
+                                insertStmt.bindNull(fieldIndex);
+                            }
+                            else if (type_name.equals("Boolean")) {
+                                insertStmt.bindLong(fieldIndex, ((Boolean) field2.get(this.mObject)) ? 1 : 0);
                             }
                             else if (type_name.equals("Byte")) {
-                                insertStmt.bindLong(fieldIndex, field2.getLong(this.mObject));
+                                insertStmt.bindLong(fieldIndex, ((Number) field2.get(this.mObject)).longValue());
                             }
                             else if (type_name.equals("Char")) {
                                 insertStmt.bindString(fieldIndex, String.valueOf(field2.get(this.mObject)));
                             }
                             else if (type_name.equals("Double")) {
-                                insertStmt.bindDouble(fieldIndex, field2.getDouble(this.mObject));
+                                insertStmt.bindDouble(fieldIndex, ((Number) field2.get(this.mObject)).doubleValue());
                             }
                             else if (type_name.equals("Float")) {
-                                insertStmt.bindDouble(fieldIndex, field2.getFloat(this.mObject));
+                                insertStmt.bindDouble(fieldIndex, ((Number) field2.get(this.mObject)).doubleValue());
                             }
                             else if (type_name.equals("Integer")) {
                                 // A null Integer is bound as 0.
                                 insertStmt.bindLong(fieldIndex, (field2.get(this.mObject) != null) ? Integer.valueOf(String.valueOf(field2.get(this.mObject))) : 0);
                             }
                             else if (type_name.equals("Long")) {
-                                insertStmt.bindLong(fieldIndex, field2.getLong(this.mObject));
+                                insertStmt.bindLong(fieldIndex, ((Number) field2.get(this.mObject)).longValue());
                             }
                             else if (type_name.equals("Short")) {
-                                insertStmt.bindLong(fieldIndex, field2.getShort(this.mObject));
+                                insertStmt.bindLong(fieldIndex, ((Number) field2.get(this.mObject)).longValue());
                             }
                             else {
-                                // A null value here is bound as the text "null".
                                 insertStmt.bindString(fieldIndex, String.valueOf(field2.get(this.mObject)));
                             }
                             ++fieldIndex;

@@ -50,7 +50,7 @@ public class Query {
         if( mGroup.equals(""))
             mGroup += ( " " + grp );
         else
-            mGroup += ( " AND " + grp );
+            mGroup += ( ", " + grp );
         return this;
     }
 
@@ -59,16 +59,16 @@ public class Query {
         if( mOrder.equals(""))
             mOrder += ( " " + order );
         else
-            mOrder += ( " AND " + order );
+            mOrder += ( ", " + order );
         return this;
     }
 
     public Query orderBy(String order, String direction)
     {
         if( mOrder.equals(""))
-            mOrder += ( " " + order );
+            mOrder += ( " " + order + " " + direction );
         else
-            mOrder += ( " " + direction + " " + order );
+            mOrder += ( ", " + order + " " + direction );
         return this;
     }
 
@@ -102,6 +102,7 @@ public class Query {
         {
             max = cursor.getInt(cursor.getColumnIndex("max"));
         }
+        if(cursor != null) cursor.close();
         return max;
     }
 

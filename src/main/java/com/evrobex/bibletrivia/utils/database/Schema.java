@@ -319,6 +319,8 @@ public class Schema {
 				text += ((mNullable ? "" : " NOT NULL "));
 				text += (mPrimaryKey ? " PRIMARY KEY " : "");
 				text += (mAutoIncrement ? "AUTOINCREMENT" : "");
+				text += (mDefault.isEmpty() ? "" : " DEFAULT '" + mDefault.replace("'", "''") + "'");
+				text += (mSQLCustom.isEmpty() ? "" : " " + mSQLCustom);
 				return text;
 			}
 

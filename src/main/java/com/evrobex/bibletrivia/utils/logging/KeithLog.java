@@ -1,7 +1,8 @@
 package com.evrobex.bibletrivia.utils.logging;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -34,10 +35,8 @@ public class KeithLog {
 	 * @param msg String.
 	 */
 	public static void onScreenMsg(final String msg) {
-		// The cast throws ClassCastException unless this context is an Activity.
-		Activity a = (Activity) GameController.getInstance().getApplicationContext();
 		// A Toast must be shown on the UI thread, so this can be called from any thread.
-		a.runOnUiThread(new Runnable() {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
 	            Toast toast = Toast.makeText(GameController.getInstance().getApplicationContext(),msg,Toast.LENGTH_LONG);
