@@ -254,6 +254,7 @@ public class AssetHelper {
                             bos.write(buffer, 0, l);
                         }
                         bos.close();
+                        is.close();
 
                         tf = Typeface.createFromFile(outputFile);
 

@@ -17,6 +17,7 @@ import com.evrobex.bibletrivia.activities.AbstractActivity;
 import com.evrobex.bibletrivia.constants.GameConstants;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 public class FacebookHelper {
@@ -32,7 +33,9 @@ public class FacebookHelper {
 		if (GameConstants.loginType.equals("FACEBOOK")) {
 			URL imageURL = new URL("https://graph.facebook.com/" + userID + "/picture?type=large");
 
-			bitmap = BitmapFactory.decodeStream(imageURL.openConnection().getInputStream());
+			InputStream in = imageURL.openConnection().getInputStream();
+			bitmap = BitmapFactory.decodeStream(in);
+			in.close();
 		}
 
 		return bitmap;

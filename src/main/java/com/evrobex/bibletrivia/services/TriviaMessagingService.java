@@ -310,6 +310,8 @@ public class TriviaMessagingService extends FirebaseMessagingService {
             InputStream input = connection.getInputStream();
 
             bitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
 
         } catch (IOException e) {
             e.printStackTrace();
