@@ -83,7 +83,6 @@ public class ViewHelper {
             // A null text leaves the view's current text unchanged.
             if (v != null && text != null) {
                 String viewClazz = v.getClass().getSimpleName();
-                String objectClazz = text.getClass().getSimpleName();
                 // Views are matched by simple name only, so AppCompatTextView lands here. A class
                 // whose name contains Button but does not extend Button throws ClassCastException
                 // below.
@@ -107,7 +106,6 @@ public class ViewHelper {
         if (ctx != null) {
             View v = ctx.findViewById(id);
             if (v != null && text != null) {     String viewClazz = v.getClass().getSimpleName();
-                String objectClazz = text.getClass().getSimpleName();
                 if (viewClazz.equals("TextView") ||v instanceof TextView) {
                     TextView textView = (TextView) v;
                     textView.setText(text instanceof Spanned ? (Spanned) text : String.valueOf(text));

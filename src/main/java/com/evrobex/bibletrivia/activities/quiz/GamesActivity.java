@@ -862,7 +862,6 @@ public class GamesActivity extends AbstractUserActivity implements View.OnClickL
                 mProgressDIalog.dismiss();
             }
             if (gameJSON == null) {
-                bSyncInProgress = false;
                 Toast.makeText(GamesActivity.this, "We could not load the game you are trying to play.", Toast.LENGTH_LONG).show();
                 return;
             }
