@@ -46,7 +46,7 @@ public class Storage
 			// Each non-null call replaces the singleton, so references taken earlier keep pointing
 			// at the previous instance and its file.
 			singleton = new Storage();
-			singleton.prefs = ctx.getSharedPreferences(prefs_name, 0);
+			singleton.prefs = ctx.getSharedPreferences(prefs_name, Context.MODE_PRIVATE);
 		}
 		// With a null context the previous instance, possibly null, is returned unchanged.
 		return singleton;

@@ -99,8 +99,8 @@ public class Connection
     
     public interface ConnectionListener
     {
-        void onDatabaseCreate(final SQLiteDatabase p0);
+        void onDatabaseCreate(final SQLiteDatabase db);
         
-        void onDatabaseUpgrade(final SQLiteDatabase p0, final int p1, final int p2);
+        void onDatabaseUpgrade(final SQLiteDatabase db, final int oldVersion, final int newVersion);
     }
 }

@@ -47,16 +47,14 @@ public abstract class Model
         if (Database.isOpen()) {
             final ArrayList<Object> results = new ArrayList<Object>();
             final String allQuery = "SELECT * FROM " + this.mTable;
-            final Cursor cursor = Database.getReadable().rawQuery(allQuery, (String[])null);
+            final Cursor cursor = Database.getReadable().rawQuery(allQuery, null);
             if (cursor != null) {
                 try {
                     if (cursor.moveToFirst()) {
                         final Field[] fields = this.mClass.getDeclaredFields();
                         do {
                             final Object c = this.mClass.newInstance();
-                            Field[] array;
-                            for (int length = (array = fields).length, i = 0; i < length; ++i) {
-                                final Field field = array[i];
+                            for (final Field field : fields) {
                                 // Only fields whose type's simple name is "String" or "Integer"
                                 // are filled, so a primitive int field (simple name "int") keeps
                                 // its default. Every filled field needs a column of the same name.
@@ -67,8 +65,8 @@ public abstract class Model
                                     field.set(c, fieldValue);
                                 }
                                 else if (field.getType().getSimpleName().equals("Integer")) {
-                                    final Integer fieldValue2 = cursor.getInt(cursor.getColumnIndex(field.getName()));
-                                    field.set(c, fieldValue2);
+                                    final Integer fieldValue = cursor.getInt(cursor.getColumnIndex(field.getName()));
+                                    field.set(c, fieldValue);
                                 }
                             }
                             results.add(c);
@@ -102,14 +100,14 @@ public abstract class Model
                 final String type_name = t.toString();
                 // For a primitive field the generic type prints as the bare keyword, e.g. "int".
                 // Any other type falls through to f.get.
-                if (type_name.equals("boolean")) return (Object) f.getBoolean(this.mObject);
-                if (type_name.equals("byte")) return (Object) f.getByte(this.mObject);
-                if (type_name.equals("char")) return (Object) f.getChar(this.mObject);
-                if (type_name.equals("double")) return (Object) f.getDouble(this.mObject);
-                if (type_name.equals("float")) return (Object) f.getFloat(this.mObject);
-                if (type_name.equals("int")) return (Object) f.getInt(this.mObject);
-                if (type_name.equals("long")) return (Object) f.getLong(this.mObject);
-                if (type_name.equals("short")) return (Object) f.getShort(this.mObject);
+                if (type_name.equals("boolean")) return f.getBoolean(this.mObject);
+                if (type_name.equals("byte")) return f.getByte(this.mObject);
+                if (type_name.equals("char")) return f.getChar(this.mObject);
+                if (type_name.equals("double")) return f.getDouble(this.mObject);
+                if (type_name.equals("float")) return f.getFloat(this.mObject);
+                if (type_name.equals("int")) return f.getInt(this.mObject);
+                if (type_name.equals("long")) return f.getLong(this.mObject);
+                if (type_name.equals("short")) return f.getShort(this.mObject);
                 return f.get(this.mObject);
             }
         }
@@ -149,23 +147,21 @@ public abstract class Model
             // The id is appended as a number, e.g. id 7 with the default key gives "... WHERE id =
             // 7".
             final String allQuery = "SELECT * FROM " + this.mTable + " WHERE " + this.mPrimaryKey + " = " + String.valueOf(id);
-            final Cursor cursor = Database.getReadable().rawQuery(allQuery, (String[])null);
+            final Cursor cursor = Database.getReadable().rawQuery(allQuery, null);
             if (cursor != null) {
                 try {
                     if (cursor.moveToFirst()) {
                         final Field[] fields = this.mClass.getDeclaredFields();
                         // Only the first matching row is mapped.
                         final Object o = this.mClass.newInstance();
-                        Field[] array;
-                        for (int length = (array = fields).length, i = 0; i < length; ++i) {
-                            final Field field = array[i];
+                        for (final Field field : fields) {
                             if (field.getType().getSimpleName().equals("String")) {
                                 final String fieldValue = cursor.getString(cursor.getColumnIndex(field.getName()));
                                 field.set(o, fieldValue);
                             }
                             else if (field.getType().getSimpleName().equals("Integer")) {
-                                final Integer fieldValue2 = cursor.getInt(cursor.getColumnIndex(field.getName()));
-                                field.set(o, fieldValue2);
+                                final Integer fieldValue = cursor.getInt(cursor.getColumnIndex(field.getName()));
+                                field.set(o, fieldValue);
                             }
                         }
                         return o;
@@ -189,9 +185,7 @@ public abstract class Model
         if (Database.isOpen()) {
             try {
                 final Field[] fields = this.mClass.getDeclaredFields();
-                Field[] array;
-                for (int length = (array = fields).length, i = 0; i < length; ++i) {
-                    final Field field = array[i];
+                for (final Field field : fields) {
                     final Object value = field.get(data);
                     System.out.printf("%s", String.valueOf(value));
                 }
@@ -223,15 +217,13 @@ public abstract class Model
                 final Field[] fields = this.mObject.getClass().getDeclaredFields();
                 String insertFieldNames = "";
                 String insertFields = "";
-                Field[] array;
-                for (int length = (array = fields).length, i = 0; i < length; ++i) {
-                    final Field field = array[i];
+                for (final Field field : fields) {
                     // The primary key is left out so the database assigns it.
                     if (!field.getName().equals(this.mPrimaryKey)) {
                         // Example: fields id, text and answer with key id give "INSERT INTO t
                         // (text,answer) VALUES(?,?);".
-                        insertFields = String.valueOf(insertFields) + (insertFields.equals("") ? "?" : ",?");
-                        insertFieldNames = String.valueOf(insertFieldNames) + (insertFieldNames.equals("") ? field.getName() : ("," + field.getName()));
+                        insertFields = insertFields + (insertFields.equals("") ? "?" : ",?");
+                        insertFieldNames = insertFieldNames + (insertFieldNames.equals("") ? field.getName() : ("," + field.getName()));
                     }
                 }
                 final String insertSQL = String.format(insertSQLFormat, insertFieldNames, insertFields);
@@ -240,47 +232,44 @@ public abstract class Model
                     // Bind indexes start at 1. Both loops walk the same field array and skip the
                     // same key, so each index lines up with its placeholder.
                     int fieldIndex = 1;
-                    Field[] array2;
-                    for (int length2 = (array2 = fields).length, j = 0; j < length2; ++j) {
-                        final Field field2 = array2[j];
-                        field2.getGenericType();
+                    for (final Field field : fields) {
                         // Branches compare boxed simple names such as "Integer". A primitive field
                         // such as "int" reaches the final branch and is bound as its text. A null
                         // value other than an Integer is bound as SQL NULL.
-                        final String type_name = field2.getType().getSimpleName().toString();
-                        final String field_name = field2.getName();
+                        final String type_name = field.getType().getSimpleName();
+                        final String field_name = field.getName();
                         Log.d("SQLContraint", type_name);
                         if (!field_name.equals(this.mPrimaryKey)) {
-                            if (!type_name.equals("Integer") && field2.get(this.mObject) == null) {
+                            if (!type_name.equals("Integer") && field.get(this.mObject) == null) {
                                 insertStmt.bindNull(fieldIndex);
                             }
                             else if (type_name.equals("Boolean")) {
-                                insertStmt.bindLong(fieldIndex, ((Boolean) field2.get(this.mObject)) ? 1 : 0);
+                                insertStmt.bindLong(fieldIndex, ((Boolean) field.get(this.mObject)) ? 1 : 0);
                             }
                             else if (type_name.equals("Byte")) {
-                                insertStmt.bindLong(fieldIndex, ((Number) field2.get(this.mObject)).longValue());
+                                insertStmt.bindLong(fieldIndex, ((Number) field.get(this.mObject)).longValue());
                             }
                             else if (type_name.equals("Char")) {
-                                insertStmt.bindString(fieldIndex, String.valueOf(field2.get(this.mObject)));
+                                insertStmt.bindString(fieldIndex, String.valueOf(field.get(this.mObject)));
                             }
                             else if (type_name.equals("Double")) {
-                                insertStmt.bindDouble(fieldIndex, ((Number) field2.get(this.mObject)).doubleValue());
+                                insertStmt.bindDouble(fieldIndex, ((Number) field.get(this.mObject)).doubleValue());
                             }
                             else if (type_name.equals("Float")) {
-                                insertStmt.bindDouble(fieldIndex, ((Number) field2.get(this.mObject)).doubleValue());
+                                insertStmt.bindDouble(fieldIndex, ((Number) field.get(this.mObject)).doubleValue());
                             }
                             else if (type_name.equals("Integer")) {
                                 // A null Integer is bound as 0.
-                                insertStmt.bindLong(fieldIndex, (field2.get(this.mObject) != null) ? Integer.valueOf(String.valueOf(field2.get(this.mObject))) : 0);
+                                insertStmt.bindLong(fieldIndex, (field.get(this.mObject) != null) ? Integer.valueOf(String.valueOf(field.get(this.mObject))) : 0);
                             }
                             else if (type_name.equals("Long")) {
-                                insertStmt.bindLong(fieldIndex, ((Number) field2.get(this.mObject)).longValue());
+                                insertStmt.bindLong(fieldIndex, ((Number) field.get(this.mObject)).longValue());
                             }
                             else if (type_name.equals("Short")) {
-                                insertStmt.bindLong(fieldIndex, ((Number) field2.get(this.mObject)).longValue());
+                                insertStmt.bindLong(fieldIndex, ((Number) field.get(this.mObject)).longValue());
                             }
                             else {
-                                insertStmt.bindString(fieldIndex, String.valueOf(field2.get(this.mObject)));
+                                insertStmt.bindString(fieldIndex, String.valueOf(field.get(this.mObject)));
                             }
                             ++fieldIndex;
                         }
@@ -314,6 +303,6 @@ public abstract class Model
      * closed.
      */
     public Cursor execSQL(final String sql) {
-        return Database.isOpen() ? Database.getReadable().rawQuery(sql, (String[])null) : null;
+        return Database.isOpen() ? Database.getReadable().rawQuery(sql, null) : null;
     }
 }

@@ -7,8 +7,8 @@ public class NoInternet extends Exception {
 
 	private static final long serialVersionUID = 2L;
 
-	public NoInternet(String string) {
-		super(string);
+	public NoInternet(String message) {
+		super(message);
 	}
 
 	@Override

@@ -7,8 +7,8 @@ public class NotEnabled extends Exception {
 
 	private static final long serialVersionUID = 1L;
 
-	public NotEnabled(String string) {
-		super(string);
+	public NotEnabled(String message) {
+		super(message);
 	}
 
 	@Override

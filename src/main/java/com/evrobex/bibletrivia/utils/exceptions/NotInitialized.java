@@ -7,8 +7,8 @@ public class NotInitialized extends Exception {
 
 	private static final long serialVersionUID = 4L;
 
-	public NotInitialized(String string) {
-		super(string);
+	public NotInitialized(String message) {
+		super(message);
 	}
 
 	@Override
