@@ -173,15 +173,15 @@ public class LoadingActivity extends AbstractActivity {
         }
 
         /**
-         * percentage is a step number out of 5, not a percent.
+         * step is a step number out of 5, not a percent.
          */
-        public void updateStatus(final String message, final int percentage) {
+        public void updateStatus(final String message, final int step) {
             LoadingActivity.this.contentLoader.post(new Runnable() {
                 @Override
                 public void run() {
                     // Guards against the bar being absent when the post runs.
                     if (LoadingActivity.this.loadingProgress != null) {
-                        LoadingActivity.this.loadingProgress.setProgress(percentage);
+                        LoadingActivity.this.loadingProgress.setProgress(step);
                     }
                 }
             });

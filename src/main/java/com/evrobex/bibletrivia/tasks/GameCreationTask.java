@@ -19,9 +19,9 @@ public class GameCreationTask extends AsyncTask<Void, Void, Void>{
     private MainActivity ma;
     private int questionCount = 0;
 
-    public GameCreationTask(MainActivity ma, int qc){
+    public GameCreationTask(MainActivity ma, int questionCount){
         this.ma = ma;
-        this.questionCount = qc;
+        this.questionCount = questionCount;
     }
 
     @Override

@@ -25,9 +25,9 @@ public class ShareGameCreationTask extends AsyncTask<Void, Void, Void>{
     private int questionCount = 0;
     private Player player1, player2;
 
-    public ShareGameCreationTask(FriendsActivity ma, Player player1, Player player2, int qc){
+    public ShareGameCreationTask(FriendsActivity ma, Player player1, Player player2, int questionCount){
         this.ma = ma;
-        this.questionCount = qc;
+        this.questionCount = questionCount;
         this.player1 = player1;
         this.player2 = player2;
     }

@@ -94,9 +94,9 @@ public class LoginActivity extends AbstractUserActivity implements
                 loginFacebook(GameConstants.accessToken);
             }
 
-            CircleImageView fab1 = (CircleImageView) findViewById(R.id.btnAdFree);
-            if (fab1 != null) {
-                fab1.setOnClickListener(this);
+            CircleImageView adFreeButton = (CircleImageView) findViewById(R.id.btnAdFree);
+            if (adFreeButton != null) {
+                adFreeButton.setOnClickListener(this);
             }
 
             // Both managers are static and are replaced on every onCreate. onActivityResult

@@ -178,7 +178,7 @@ public class QuestActivity extends AbstractUserActivity implements View.OnClickL
 	private class MapLoadingTask extends AsyncTask<Void, Void, Void>{
 
 		private boolean bInProgress = false;
-		private Place cp;
+		private Place currentPlace;
 		private boolean hideMapDisclaimer = false;
         private boolean questDialog = false;
 
@@ -209,8 +209,8 @@ public class QuestActivity extends AbstractUserActivity implements View.OnClickL
 
 			Log.d("QUESTS", quest.id);
             // The quest is complete on the last place once its history reaches total_questions,
-            // e.g. index 3 of 4 places with 10 of 10 answered. Then no markers are added and cp
-            // stays null.
+            // e.g. index 3 of 4 places with 10 of 10 answered. Then no markers are added and
+            // currentPlace stays null.
             if(current_quest.current_place_index == current_quest.games.size() - 1 && current_quest.games.get(current_quest.current_place_index).history.size() >= current_quest.games.get(current_quest.current_place_index).total_questions) {
                 questDialog = true;
                 hideMapDisclaimer = true;
@@ -232,7 +232,7 @@ public class QuestActivity extends AbstractUserActivity implements View.OnClickL
                     if(i < current_quest.current_place_index) {
                         SVGMapImageView.addPlace(place, place.name, place.label, place.coord.x, place.coord.y, "COMPLETED", place.size, "", place.label_align, QuestActivity.this);
                     } else if(i == current_quest.current_place_index) {
-                        cp = place;
+                        currentPlace = place;
                         SVGMapImageView.addPlace(place, place.name, place.label, place.coord.x, place.coord.y, "OPEN", place.size, "", place.label_align, QuestActivity.this);
                     } else {
                         SVGMapImageView.addPlace(place, place.name, place.label, place.coord.x, place.coord.y, "LOCKED", place.size, "", place.label_align, QuestActivity.this);
@@ -273,7 +273,7 @@ public class QuestActivity extends AbstractUserActivity implements View.OnClickL
 			// When cancelled, the map is left untouched, but the loading dialog is still dismissed
 			// below.
 			if(!isCancelled()){
-				bibleMap.setPlace(cp);
+				bibleMap.setPlace(currentPlace);
 
                 if(questDialog) {
                     new QuestCompleteDialog(QuestActivity.this).show();

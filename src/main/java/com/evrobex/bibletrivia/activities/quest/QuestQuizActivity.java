@@ -631,7 +631,7 @@ public class QuestQuizActivity extends AbstractUserActivity implements
 	}
 
 	@Override
-	public void onTimerTick(long duration) {
+	public void onTimerTick(long secondsLeft) {
 
 	}
 
@@ -673,7 +673,7 @@ public class QuestQuizActivity extends AbstractUserActivity implements
 	}
 
 	@Override
-	public void onSizeChanged(Bitmap bm, Canvas c, int x, int y, int z, int k) {
+	public void onSizeChanged(Bitmap bm, Canvas c, int width, int height, int oldWidth, int oldHeight) {
 
 	}
 

@@ -56,7 +56,7 @@ public class GameStatsActivity extends AbstractUserActivity
 
             WebView myWebView = (WebView) findViewById(R.id.webGameStats);
             // setLayerType needs API 11. Below that, nothing is loaded.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
                 myWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                 WebSettings settings = myWebView.getSettings();

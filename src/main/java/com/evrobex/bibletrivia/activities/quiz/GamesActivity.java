@@ -1,6 +1,7 @@
 package com.evrobex.bibletrivia.activities.quiz;
 
 import android.app.ProgressDialog;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -36,8 +37,6 @@ import com.squareup.picasso.Picasso;
 
 import java.io.IOException;
 import java.sql.Timestamp;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 
@@ -45,7 +44,7 @@ public class GamesActivity extends AbstractUserActivity implements View.OnClickL
 
     private GoogleApiClient client;
 
-    public Button mLeaderboardGames;
+    public Button mLearningGames;
     public Button mShareGames;
     private LinearLayout mListOpenView;
     private LinearLayout mListCompletedView;
@@ -109,10 +108,10 @@ public class GamesActivity extends AbstractUserActivity implements View.OnClickL
 
         mListOpenView = (LinearLayout) findViewById(R.id.lstOpenGames);
         mListCompletedView = (LinearLayout) findViewById(R.id.lstCompletedGames);
-        mLeaderboardGames = (Button) findViewById(R.id.btnLearningGames);
+        mLearningGames = (Button) findViewById(R.id.btnLearningGames);
         mShareGames = (Button) findViewById(R.id.btnShareGames);
 
-        // Needs mLeaderboardGames and mShareGames assigned above, or it throws
+        // Needs mLearningGames and mShareGames assigned above, or it throws
         // NullPointerException.
         this.updateButtons();
 
@@ -203,10 +202,6 @@ public class GamesActivity extends AbstractUserActivity implements View.OnClickL
                 else {
                     stamp = new Timestamp(Long.valueOf(game.created));
                 }
-
-                Date date = new Date(stamp.getTime());
-                SimpleDateFormat outputFormatter = new SimpleDateFormat("MMM dd yyyy @ HH:mm:ss");
-                outputFormatter.format(date);
 
                 holder.gameDate.setText("You are currently on question " + String.valueOf(game.current_question) + " of " + String.valueOf(game.total_questions));
             }
@@ -586,10 +581,10 @@ public class GamesActivity extends AbstractUserActivity implements View.OnClickL
      * 0xFF11245D text, the other a transparent selector and white text.
      */
     private void updateButtons() {
-        mLeaderboardGames.setBackgroundResource((bLearningGames) ? R.drawable.menu_button_selector : R.drawable.transparent_button_selector);
-        mLeaderboardGames.setTextColor((bLearningGames) ? 0xFF11245D : 0xFFFFFFFF);
+        mLearningGames.setBackgroundResource((bLearningGames) ? R.drawable.menu_button_selector : R.drawable.transparent_button_selector);
+        mLearningGames.setTextColor((bLearningGames) ? 0xFF11245D : Color.WHITE);
         mShareGames.setBackgroundResource((!bLearningGames) ? R.drawable.menu_button_selector : R.drawable.transparent_button_selector);
-        mShareGames.setTextColor((!bLearningGames) ? 0xFF11245D : 0xFFFFFFFF);
+        mShareGames.setTextColor((!bLearningGames) ? 0xFF11245D : Color.WHITE);
 
         if (bLearningGames) {
             ViewHelper.show(this, R.id.learningGamesContainer);
@@ -808,11 +803,11 @@ public class GamesActivity extends AbstractUserActivity implements View.OnClickL
 
         private String gameJSON;
         private String mGameId;
-        private boolean mhareGame;
+        private boolean mShareGame;
 
-        public GamesPlayTask(String game_im, boolean shareGame) {
-            mGameId = game_im;
-            mhareGame = shareGame;
+        public GamesPlayTask(String game_id, boolean shareGame) {
+            mGameId = game_id;
+            mShareGame = shareGame;
         }
         private void waitFor(int delay) {
 
@@ -871,7 +866,7 @@ public class GamesActivity extends AbstractUserActivity implements View.OnClickL
 
             // The share flag picks the VS. quiz screen. Otherwise the learning QuizActivity is
             // used.
-            if (mhareGame) {
+            if (mShareGame) {
                 new Switch()
                         .from(GamesActivity.this)
                         .to(ShareQuizActivity.class)

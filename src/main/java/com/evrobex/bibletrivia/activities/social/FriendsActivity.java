@@ -342,14 +342,14 @@ public class FriendsActivity extends AbstractUserActivity implements AdapterView
             case R.id.btnContinue: {
                 // The current player is built from GameConstants values as they stand at click
                 // time.
-                Player mCurrentPlayer  = new Player();
-                mCurrentPlayer.id      = GameConstants.facebookID;
-                mCurrentPlayer.picture = GameConstants.playerImage.toString();
-                mCurrentPlayer.name    = GameConstants.playerName;
+                Player currentPlayer  = new Player();
+                currentPlayer.id      = GameConstants.facebookID;
+                currentPlayer.picture = GameConstants.playerImage.toString();
+                currentPlayer.name    = GameConstants.playerName;
 
                 // Continue is enabled only after updateUI sees a selection, so mSelectedPlayer is
                 // set whenever this click arrives.
-                new ShareGameCreationTask(this, mCurrentPlayer, mSelectedPlayer, mQuestionCount).execute();
+                new ShareGameCreationTask(this, currentPlayer, mSelectedPlayer, mQuestionCount).execute();
             }
             break;
 

@@ -45,7 +45,7 @@ public class ProfileActivity extends AbstractUserActivity {
 
         final WebView myWebView = (WebView)findViewById(R.id.webGameStats);
         // Below API level 11 the WebView is left unconfigured and nothing is loaded.
-        if(Build.VERSION.SDK_INT >= 11) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             myWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             myWebView.getSettings().setJavaScriptEnabled(true);
             myWebView.setWebChromeClient(new WebChromeClient(){
