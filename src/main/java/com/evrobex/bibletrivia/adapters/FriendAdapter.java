@@ -1,6 +1,7 @@
 package com.evrobex.bibletrivia.adapters;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,7 +62,7 @@ public class FriendAdapter extends ArrayAdapter<Player> {
             if (friend.selected) {
                 convertView.setBackgroundColor(0xffdadfec);
             } else {
-                convertView.setBackgroundColor(0xffffffff);
+                convertView.setBackgroundColor(Color.WHITE);
             }
 
         }

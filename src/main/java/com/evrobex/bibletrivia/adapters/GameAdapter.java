@@ -14,9 +14,7 @@ import com.evrobex.bibletrivia.helpers.ViewHelper;
 import com.evrobex.bibletrivia.models.Game;
 
 import java.sql.Timestamp;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 
 /**
  * The Game Adapter to format the Game into an ListAdapter View
@@ -65,7 +63,7 @@ public class GameAdapter extends ArrayAdapter<Game> {
         if (getCount() > position) {
 
             // get the data item for this position
-            Game level = getItem(position);
+            Game game = getItem(position);
 
             Button btnGamePlay = (Button) convertView.findViewById(R.id.btnGamePlay);
             Button btnGameDelete = (Button) convertView.findViewById(R.id.btnGameDelete);
@@ -73,18 +71,18 @@ public class GameAdapter extends ArrayAdapter<Game> {
 
             // The row and each button carry the Game as their tag, so click handlers can tell
             // which game was pressed.
-            convertView.setTag(level);
-            btnGamePlay.setTag(level);
-            btnGameDelete.setTag(level);
-            btnGameHistory.setTag(level);
+            convertView.setTag(game);
+            btnGamePlay.setTag(game);
+            btnGameDelete.setTag(game);
+            btnGameHistory.setTag(game);
 
             // All questions answered shows history only. Partly answered shows Continue plus
             // history. Not started shows Play only. Every branch sets visibility, because recycled
             // views keep the previous row's state.
-            if (level.questions.size() == level.history.size()) {
+            if (game.questions.size() == game.history.size()) {
                 ViewHelper.show(convertView, R.id.btnGameHistory);
                 ViewHelper.hide(convertView, R.id.btnGamePlay);
-            } else if (level.history.size() > 0) {
+            } else if (game.history.size() > 0) {
                 ViewHelper.show(convertView, R.id.btnGamePlay);
                 ViewHelper.show(convertView, R.id.btnGameHistory);
                 ViewHelper.text(convertView, R.id.btnGamePlay, context.getString(R.string.lbl_continue));
@@ -105,7 +103,7 @@ public class GameAdapter extends ArrayAdapter<Game> {
             holder.gameStatus = (TextView) convertView.findViewById(R.id.lblGameStatus);
 
             if (null != holder.gameMode) {
-                holder.gameMode.setText(level.mode + " MODE");
+                holder.gameMode.setText(game.mode + " MODE");
             }
 
             if (null != holder.gameDate) {
@@ -113,29 +111,24 @@ public class GameAdapter extends ArrayAdapter<Game> {
                 Timestamp stamp;
                 // Both fields are epoch milliseconds held as strings. Long.valueOf throws
                 // NumberFormatException if created is null or not numeric.
-                if (level.last_played != null && !level.last_played.isEmpty()) {
-                    stamp = new Timestamp(Long.valueOf(level.last_played));
+                if (game.last_played != null && !game.last_played.isEmpty()) {
+                    stamp = new Timestamp(Long.valueOf(game.last_played));
                 } else {
-                    stamp = new Timestamp(Long.valueOf(level.created));
+                    stamp = new Timestamp(Long.valueOf(game.created));
                 }
 
-                Date date = new Date(stamp.getTime());
-
-                SimpleDateFormat outputFormatter = new SimpleDateFormat("MMM dd yyyy @ HH:mm:ss");
-                outputFormatter.format(date);
-
-                holder.gameDate.setText("You are on question " + level.current_question + " of " + level.total_questions);
+                holder.gameDate.setText("You are on question " + game.current_question + " of " + game.total_questions);
 
             }
 
             if (null != holder.gameQuestions) {
-                holder.gameQuestions.setText("QUESTION " + level.current_question);
+                holder.gameQuestions.setText("QUESTION " + game.current_question);
             }
 
             // The bar's max is total_questions, so question 3 of 10 fills it to 30%.
             if (null != holder.gameProgress) {
-                holder.gameProgress.setMax(level.total_questions);
-                holder.gameProgress.setProgress(level.current_question);
+                holder.gameProgress.setMax(game.total_questions);
+                holder.gameProgress.setProgress(game.current_question);
             }
 
         }

@@ -64,44 +64,44 @@ public class ShareGameAdapter extends ArrayAdapter<Game> {
         if (getCount() > position) {
 
             // get the data item for this position
-            Game level = getItem(position);
+            Game game = getItem(position);
 
             Player opponent;
             // A game must have exactly two players: the opponent is whichever one is not the local
             // Facebook id. Fewer than two throws IndexOutOfBoundsException.
-            if (level.players.get(0).id.equals(GameConstants.facebookID)) {
-                opponent = level.players.get(1);
+            if (game.players.get(0).id.equals(GameConstants.facebookID)) {
+                opponent = game.players.get(1);
             } else {
-                opponent = level.players.get(0);
+                opponent = game.players.get(0);
             }
 
-            Player player1 = level.players.get(0);
-            Player player2 = level.players.get(1);
+            Player player1 = game.players.get(0);
+            Player player2 = game.players.get(1);
 
             Button btnGameDelete = (Button) convertView.findViewById(R.id.btnGameDelete);
 
-            convertView.setTag(level);
-            btnGameDelete.setTag(level);
+            convertView.setTag(game);
+            btnGameDelete.setTag(game);
 
             // String.valueOf then Boolean.valueOf turns a missing key ("null") or any text other
             // than "true" (case ignored) into false. This accepts both Boolean and String values.
-            boolean player1Complete = Boolean.valueOf(String.valueOf(level.player_data.get(player1.id + "_completed")));
-            boolean player2Complete = Boolean.valueOf(String.valueOf(level.player_data.get(player2.id + "_completed")));
+            boolean player1Complete = Boolean.valueOf(String.valueOf(game.player_data.get(player1.id + "_completed")));
+            boolean player2Complete = Boolean.valueOf(String.valueOf(game.player_data.get(player2.id + "_completed")));
 
             ViewHolder holder = new ViewHolder();
             holder.gameProgress = (ProgressBar) convertView.findViewById(R.id.gameProgress);
 
             if (null != holder.gameProgress) {
-                holder.gameProgress.setMax(level.total_questions);
-                holder.gameProgress.setProgress(level.current_question);
+                holder.gameProgress.setMax(game.total_questions);
+                holder.gameProgress.setProgress(game.current_question);
             }
 
-            String progressTitle = "QUESTION " + String.valueOf(level.current_question);
-            String progressLabel = "You are currently on question " + String.valueOf(level.current_question) + " OF " + String.valueOf(level.total_questions);
+            String progressTitle = "QUESTION " + String.valueOf(game.current_question);
+            String progressLabel = "You are currently on question " + String.valueOf(game.current_question) + " OF " + String.valueOf(game.total_questions);
 
             // With no history the quiz counts as not started, so the title changes and the bar is
             // reset to 0.
-            if (level.history.size() < 1) {
+            if (game.history.size() < 1) {
                 progressTitle = "START QUIZ";
                 progressLabel = "You have not started this quiz yet";
 

@@ -71,15 +71,15 @@ public class GameScoreDialog extends AbstractDialog implements View.OnClickListe
 		String htmlText = ctx.getString(R.string.game_score_html_text);
 		// Worked number: 7 of 20 gives 0.35, rounded to 35 percent. With 0 of 0 the division gives
 		// NaN and Math.round yields 0.
-		float result = (float)((float)game.correct_answers / (float)game.total_questions);
+		float result = (float)game.correct_answers / (float)game.total_questions;
 		int percentage = Math.round( result * 100 );
 
 		// The string resource takes the two counts first, then the percentage.
 		htmlText = String.format(htmlText, game.correct_answers, game.total_questions, percentage);
 		if(htmlText != null){
-			Spanned htmlText2 = Html.fromHtml(htmlText);
-			if(htmlText2 != null){
-				tvScore.setText( htmlText2 );
+			Spanned htmlSpan = Html.fromHtml(htmlText);
+			if(htmlSpan != null){
+				tvScore.setText( htmlSpan );
 			}
 		}
 

@@ -71,12 +71,12 @@ public class NoInternetDialog extends AbstractDialog implements View.OnClickList
 		case R.id.btnNO:
 			FirebaseAuth.getInstance().signOut();
 			LoginManager.getInstance().logOut();
-			Intent loginActivity = new Intent(mCtx, LoginActivity.class);
+			Intent loginIntent = new Intent(mCtx, LoginActivity.class);
 		    // CLEAR_TOP brings an existing LoginActivity in the task forward and finishes the
 		    // activities above it. This dialog is dismissed first.
 		    dismiss();
-		    loginActivity.setFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP );
-		    mCtx.startActivity(loginActivity);
+		    loginIntent.setFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP );
+		    mCtx.startActivity(loginIntent);
 			break;
 		}
 		

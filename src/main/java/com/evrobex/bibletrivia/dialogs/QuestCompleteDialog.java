@@ -104,7 +104,7 @@ public class QuestCompleteDialog extends AbstractDialog implements View.OnClickL
         WebView webStoryView = (WebView) findViewById(R.id.webStory);
 
         // Below API 11 none of this runs. The page is never loaded and both counts stay 0.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
         	
             webStoryView.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
             webStoryView.getSettings().setJavaScriptEnabled(true);

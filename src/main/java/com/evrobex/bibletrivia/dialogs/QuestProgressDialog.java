@@ -23,8 +23,8 @@ public class QuestProgressDialog extends ConfirmDialog implements View.OnClickLi
         // 6.3, rounded up to 7 required.
         float percentage = (float) difficulty / 100;
 
-        int a_questions = (int) Math.ceil(game.total_questions * percentage);
-        String wording = "You answered " + String.valueOf(game.correct_answers) + " out of " + String.valueOf(game.total_questions) + " questions correctly. In order to proceed to the next level you must answer " + String.valueOf(a_questions) + " questions correctly. Would you like to try again?";
+        int requiredCorrect = (int) Math.ceil(game.total_questions * percentage);
+        String wording = "You answered " + String.valueOf(game.correct_answers) + " out of " + String.valueOf(game.total_questions) + " questions correctly. In order to proceed to the next level you must answer " + String.valueOf(requiredCorrect) + " questions correctly. Would you like to try again?";
 
         init(ctx, "QUEST PROGRESS", wording);
     }

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 public class QuestQuitDialog extends AbstractDialog implements View.OnClickListener {
 
     private Context mCtx;
-    private QuestQuizActivity qa;
+    private QuestQuizActivity mQuizActivity;
 
     public QuestQuitDialog(Context ctx) {
         super(ctx);
@@ -35,11 +35,11 @@ public class QuestQuitDialog extends AbstractDialog implements View.OnClickListe
         ButtonHelper.init(this, R.id.btnYES, this);
         ButtonHelper.init(this, R.id.btnNO, this);
         // The cast throws ClassCastException if this dialog is opened from any other activity.
-        qa = ((QuestQuizActivity) mCtx);
+        mQuizActivity = ((QuestQuizActivity) mCtx);
 
         // The quiz timer is paused while the dialog is open and resumed only on NO.
-        if (qa.cb != null) {
-            qa.cb.pauseTime();
+        if (mQuizActivity.cb != null) {
+            mQuizActivity.cb.pauseTime();
         }
     }
 
@@ -50,23 +50,23 @@ public class QuestQuitDialog extends AbstractDialog implements View.OnClickListe
             case R.id.btnNO:
                 dismiss();
 
-                if (qa.cb != null) {
-                    qa.cb.startTime();
+                if (mQuizActivity.cb != null) {
+                    mQuizActivity.cb.startTime();
                 }
                 break;
             case R.id.btnYES:
                 dismiss();
                 // YES resets the current place's game to question 1, with zero time and an empty
                 // history.
-                qa.mQuestGames.games.get(qa.mQuestGames.current_place_index).current_question = 1;
-                qa.mQuestGames.games.get(qa.mQuestGames.current_place_index).time_taken = 0;
-                qa.mQuestGames.games.get(qa.mQuestGames.current_place_index).history = new ArrayList<>();
+                mQuizActivity.mQuestGames.games.get(mQuizActivity.mQuestGames.current_place_index).current_question = 1;
+                mQuizActivity.mQuestGames.games.get(mQuizActivity.mQuestGames.current_place_index).time_taken = 0;
+                mQuizActivity.mQuestGames.games.get(mQuizActivity.mQuestGames.current_place_index).history = new ArrayList<>();
                 // Progress is saved before finish, so the reset state is what QuestActivity finds.
-                qa.updateQuestProgress();
-                qa.finish();
-                new Switch().from(qa).to(QuestActivity.class).go();
+                mQuizActivity.updateQuestProgress();
+                mQuizActivity.finish();
+                new Switch().from(mQuizActivity).to(QuestActivity.class).go();
                 // Drops the activity reference once it has been finished.
-                qa = null;
+                mQuizActivity = null;
                 break;
         }
     }
