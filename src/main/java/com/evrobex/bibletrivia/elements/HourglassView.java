@@ -62,7 +62,7 @@ public class HourglassView extends Button implements View.OnClickListener,
 
         public void onTimerClick(View v);
 
-        public void onTimerTick(long d);
+        public void onTimerTick(long secondsLeft);
 
         public void onTimerTouch(View v, MotionEvent e);
 
@@ -337,7 +337,6 @@ public class HourglassView extends Button implements View.OnClickListener,
     public void drawClockPoint(Canvas canvas, float degrees,
                                float x, float y, int color) {
 
-        int center = 0;
         Paint clockCircle = new Paint();
         clockCircle.setColor(color);
         clockCircle.setAntiAlias(true);
@@ -351,7 +350,7 @@ public class HourglassView extends Button implements View.OnClickListener,
         float[] pts = {x, y};
 
         transform.mapPoints(pts);
-        Point newPoint = new Point((int) pts[center], (int) pts[1]);
+        Point newPoint = new Point((int) pts[0], (int) pts[1]);
 
         canvas.drawCircle(newPoint.x, newPoint.y,
                 clockCircleWidth / 2, clockCircle);

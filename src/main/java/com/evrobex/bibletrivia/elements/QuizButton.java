@@ -224,12 +224,12 @@ public class QuizButton extends Button implements View.OnTouchListener {
                             String t) {
 
         int new_y;            // Y position to start drawing text.
-        int h2;                // Height of text block.
+        int textHeight;       // Height of text block.
 
         TextRect tr = new TextRect(p);        // Use positioned text-rect.
 
-        h2 = tr.prepare(t, w - 16, h - 16);        // Position text.
-        new_y = (h - h2) / 2;
+        textHeight = tr.prepare(t, w - 16, h - 16);        // Position text.
+        new_y = (h - textHeight) / 2;
 
         tr.draw(c, (w / 2) + x + 4, y + new_y);    // Render text.
     }

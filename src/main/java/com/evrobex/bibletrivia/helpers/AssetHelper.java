@@ -70,7 +70,6 @@ public class AssetHelper {
     public static void SYNCAsset(String remoteUrl, String targetFolder){
         try {
             int iLast = remoteUrl.lastIndexOf(".");
-            int iSlash = remoteUrl.lastIndexOf("/");
             String extension = remoteUrl.substring(iLast+1);
             String hashedFilename = base64URL(remoteUrl) + "."  + extension;
             Log.d("Asset Helper", hashedFilename);
@@ -134,13 +133,13 @@ public class AssetHelper {
         String base64UrlStr = null;
         try {
             final MessageDigest crypt = MessageDigest.getInstance("MD5");
-            final byte[] bUrl = crypt.digest(url.getBytes());
+            final byte[] digest = crypt.digest(url.getBytes());
 
             StringBuffer sb = new StringBuffer();
-            for (int i = 0; i < bUrl.length; i++) {
+            for (int i = 0; i < digest.length; i++) {
                 // Adding 0x100 and dropping the first character keeps leading zeros: 0x0a becomes
                 // "10a", then "0a".
-                sb.append(Integer.toString((bUrl[i] & 0xff) + 0x100, 16).substring(1));
+                sb.append(Integer.toString((digest[i] & 0xff) + 0x100, 16).substring(1));
             }
             base64UrlStr = sb.toString();
         } catch (NoSuchAlgorithmException e) {
@@ -165,7 +164,6 @@ public class AssetHelper {
      */
     public static void showIcon(Context c, String remoteUrl, ImageView icon){
         int iLast = remoteUrl.lastIndexOf(".");
-        int iSlash = remoteUrl.lastIndexOf("/");
         String extension = remoteUrl.substring(iLast+1);
         String hashedFilename = base64URL(remoteUrl) + "."  + extension;
         ContextWrapper cw = new ContextWrapper(GameController.getInstance().getApplicationContext());
@@ -186,7 +184,6 @@ public class AssetHelper {
      */
     public static void showImage(Context c, String remoteUrl, ImageView icon){
         int iLast = remoteUrl.lastIndexOf(".");
-        int iSlash = remoteUrl.lastIndexOf("/");
         String extension = remoteUrl.substring(iLast+1);
         String hashedFilename = base64URL(remoteUrl) + "."  + extension;
         ContextWrapper cw = new ContextWrapper(GameController.getInstance().getApplicationContext());
@@ -209,7 +206,6 @@ public class AssetHelper {
      */
     public static Typeface loadTypeface(Context c, String remoteUrl, View textView) {
         int iLast = remoteUrl.lastIndexOf(".");
-        int iSlash = remoteUrl.lastIndexOf("/");
         String extension = remoteUrl.substring(iLast + 1);
         String hashedFilename = base64URL(remoteUrl) + "." + extension;
         Typeface tf = null;

@@ -88,7 +88,7 @@ public class DialogHelper {
     }
 
     private void setButtonTextSize(Context la, AlertDialog dialog, int identifier, int size) {
-        Button btnPos = dialog.getButton(identifier);
-        btnPos.setTextSize(TypedValue.COMPLEX_UNIT_PX, la.getResources().getDimension(size));
+        Button button = dialog.getButton(identifier);
+        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, la.getResources().getDimension(size));
     }
 }

@@ -237,19 +237,19 @@ public class FCMHelper {
         /**
          * Holds only the endpoint path, to which postForm prepends apiURL().
          */
-        private String apiURL = "";
+        private String urlEndpoint = "";
         private String jsonContent ="";
 
         public GameSyncTask(String urlEndpoint, String jsonContent) {
-            this.apiURL = urlEndpoint;
+            this.urlEndpoint = urlEndpoint;
             this.jsonContent = jsonContent;
         }
 
         @Override
         protected Void doInBackground(Void... params) {
             try {
-                postForm(apiURL, jsonContent);
-                Log.d("GAME SYNC", apiURL);
+                postForm(urlEndpoint, jsonContent);
+                Log.d("GAME SYNC", urlEndpoint);
             } catch (IOException e) {
                 e.printStackTrace();
             }

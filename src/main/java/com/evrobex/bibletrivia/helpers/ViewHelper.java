@@ -379,14 +379,13 @@ public class ViewHelper {
     }
 
     /**
-     * bgResourceId here is a color string for Color.parseColor, such as "#336699", not a resource
-     * id.
+     * bgColor is a color string for Color.parseColor, such as "#336699".
      */
-    public static void bg(AbstractDialog ctx, int id, String bgResourceId) {
+    public static void bg(AbstractDialog ctx, int id, String bgColor) {
         if (ctx != null) {
             View v = ctx.findViewById(id);
             if (v != null) {
-                v.setBackgroundColor(Color.parseColor(bgResourceId));
+                v.setBackgroundColor(Color.parseColor(bgColor));
             }
         }
     }
