@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 6 and 7: a learning game from the main menu, and My Games, against the game-server stand-in. */
+/** A learning game from the main menu, and My Games, against the game-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class GamesTest {
     @Rule

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** Jobs 12, 13 and 18: report an issue, the profile page, invites and sharing, against the game-server stand-in. */
+/** Report an issue, the profile page, invites and sharing, against the game-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
     @Rule

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 4 and 5: guest and Facebook sign-in to the main menu, with the game-server stand-in. */
+/** Guest and Facebook sign-in to the main menu, with the game-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
     @Rule

@@ -42,7 +42,7 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Job 8: versus challenges between the stand-in Facebook account and a friend, against the game-server stand-in. */
+/** Versus challenges between the stand-in Facebook account and a friend, against the game-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class VersusTest {
     @Rule

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 /**
- * Job 9, the Bible quest, from MainActivity's quest button: a new quest on the map and its markers,
+ * The Bible quest, from MainActivity's quest button: a new quest on the map and its markers,
  * the timed quiz, passing and failing a place, completing the quest, and a saved quest.
  */
 @RunWith(RobolectricTestRunner.class)
